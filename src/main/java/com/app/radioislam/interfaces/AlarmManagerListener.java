@@ -1,0 +1,9 @@
+package com.app.radioislam.interfaces;
+
+public interface AlarmManagerListener {
+    /**
+     * requestCode names the alarm so the same code can cancel it later.
+     */
+    void setAlarm(int requestCode, String date, String message, String channelId);
+    void cancelAlarm(int requestCode);
+}

@@ -1,0 +1,14 @@
+package com.app.radioislam.interfaces;
+
+import android.view.View;
+
+import java.io.File;
+
+public interface Podcast_Listener {
+    /**
+     * Called with the file the user chose to remove.
+     */
+    void Podcast_delete(File file);
+    void podconnecter(View view,int pos);
+    void poddownloadfinished();
+}

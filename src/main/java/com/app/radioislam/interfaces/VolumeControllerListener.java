@@ -1,0 +1,8 @@
+package com.app.radioislam.interfaces;
+
+public interface VolumeControllerListener {
+    /**
+     * Fires after the volume has changed.
+     */
+    void volumeChange();
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the SpinKit library, which no registry here serves: a spinning indeterminate
+ * progress indicator.
+ */
+package com.github.ybq.android.spinkit;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+public class SpinKitView extends ProgressBar {
+
+    public SpinKitView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setIndeterminate(true);
+    }
+}

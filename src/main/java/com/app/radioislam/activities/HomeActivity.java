@@ -1025,10 +1025,9 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         // DAY_OF_WEEK moves the date inside the current week, so the target can land earlier than
         // now; the next branch pushes it a week ahead in that case.
         test.set(Calendar.DAY_OF_WEEK, dayId);
-        // HOUR is the 12-hour field (0 to 11) and is paired with AM_PM, so "12:30 PM" sets HOUR to
-        // 12, which rolls to the next half-day. The result is 12:30 AM the next day unless the
-        // calendar normalizes it another way.
-        test.set(Calendar.HOUR, hour1);
+        // HOUR is the 12-hour field (0 to 11) and is paired with AM_PM, so the hour is taken
+        // modulo 12: "12:30 PM" is 12:30 and "12:00 AM" is midnight of the same day.
+        test.set(Calendar.HOUR, hour1 % 12);
         test.set(Calendar.AM_PM, amPmInt);
         test.set(Calendar.MINUTE, minutes1);
         test.set(Calendar.SECOND, 0);

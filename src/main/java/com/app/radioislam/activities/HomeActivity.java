@@ -1050,10 +1050,10 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
             // overflow before it is added to the long.
             timeDiff = (test.getTimeInMillis() + 7*24*60*60*1000);
         }
-        Date gotTime = test.getTime();
+        Date gotTime = new Date(timeDiff);
         Date currentTime = n.getTime();
-        // The alarm is set only when isExpired stays true. A target from earlier today counts only
-        // if it formats to the same minute as now. A past target on another day clears the flag.
+        // The alarm is set only when isExpired stays true. The alarm time is the target, or the
+        // target a week later once it has passed, so it is never behind now and the flag stays.
         if(DateUtils.isToday(timeDiff)){
             if(test.getTimeInMillis() < n.getTimeInMillis()){
                 Log.e("Notification", " if  call----------->>>>>>>>>>");

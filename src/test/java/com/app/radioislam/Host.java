@@ -7,6 +7,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
 
 
 import com.app.radioislam.activities.HomeActivity;
@@ -64,12 +66,28 @@ public final class Host {
     }
 
     /**
-     * Launches the app as the launcher would and waits on the home screen until the three tabs
-     * have their data.
+     * Launches the app against the station server and waits until the three tabs have their data.
      */
     public static Host launch() throws IOException {
+        Host host = start(server().url());
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return host.home.viewPagerPodcastTab.podlister1.getAdapter().getItemCount() > 0
+                        && host.home.viewPagerNowPlayingTab.mProgramNameTextView.getText().length() > 0;
+            }
+        });
+        return host;
+    }
+
+    /**
+     * Launches the app as the launcher would, against the given server root: the splash hands
+     * over to HomeActivity, whose services are created and bound as Android would. The name
+     * poller's start is left to the tests that want it, since its loop waits a minute a round.
+     */
+    public static Host start(String serverUrl) {
+        System.setProperty(APIClient.STATION_SERVER_PROPERTY, serverUrl);
         Host host = new Host();
-        server();
         Application app = RuntimeEnvironment.getApplication();
         ShadowApplication shadowApp = shadowOf(app);
         host.player = Robolectric.buildService(MediaPlayerService.class).create();
@@ -81,26 +99,38 @@ public final class Host {
 
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-        Intent home = shadowOf(splash).getNextStartedActivity();
-        host.home = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
-        // MediaPlayerService is started with the now-playing title; the name poller is left to
-        // the tests that want it.
+        host.home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity())
+                .setup().get();
         Intent started;
         while ((started = shadowApp.getNextStartedService()) != null) {
             if (started.getComponent().getClassName().equals(MediaPlayerService.class.getName())) {
                 host.player.withIntent(started).startCommand(0, 1);
             }
         }
-        waitFor(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return host.home.viewPagerPodcastTab != null
-                        && host.home.viewPagerPodcastTab.podlister1.getAdapter() != null
-                        && host.home.viewPagerPodcastTab.podlister1.getAdapter().getItemCount() > 0
-                        && host.home.viewPagerNowPlayingTab.mProgramNameTextView.getText().length() > 0;
-            }
-        });
+        shadowOf(Looper.getMainLooper()).idle();
         return host;
+    }
+
+    /**
+     * The page of the home pager that is of the given class.
+     */
+    public <T extends Fragment> T tab(Class<T> type) {
+        Fragment homeFragment = home.getSupportFragmentManager().findFragmentById(R.id.container);
+        for (Fragment page : homeFragment.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(page)) {
+                return type.cast(page);
+            }
+        }
+        throw new AssertionError(type + " not found");
+    }
+
+    /**
+     * Runs the main looper for the given time, in steps, as a device's clock would.
+     */
+    public static void idleFor(long millis) {
+        for (long step = 0; step < millis; step += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
     }
 
     /**

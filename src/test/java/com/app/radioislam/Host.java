@@ -19,6 +19,7 @@ import com.app.radioislam.webservices.APIClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -99,15 +100,16 @@ public final class Host {
 
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-        host.home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity())
-                .setup().get();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                shadowOf(splash).getNextStartedActivity()).create();
+        // As on a device, the service's start comes before any answer from the network.
         Intent started;
         while ((started = shadowApp.getNextStartedService()) != null) {
             if (started.getComponent().getClassName().equals(MediaPlayerService.class.getName())) {
                 host.player.withIntent(started).startCommand(0, 1);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        host.home = home.start().postCreate(null).resume().visible().get();
         return host;
     }
 

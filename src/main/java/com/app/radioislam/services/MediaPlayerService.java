@@ -151,11 +151,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
                 mRadioLoaded = false;
             }
         }
-        radiopaused = true;
-        if (mCallBacks != null) {
-            mCallBacks.Ruttonpause();
-        }
-        updateNotification();
+        onRadioStopped();
     }
 
     public void stopRadio() {
@@ -163,6 +159,10 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
             releasePlayer();
             mRadioLoaded = false;
         }
+        onRadioStopped();
+    }
+
+    private void onRadioStopped() {
         radiopaused = true;
         if (mCallBacks != null) {
             mCallBacks.Ruttonpause();

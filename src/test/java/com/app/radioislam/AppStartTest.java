@@ -3,14 +3,17 @@ package com.app.radioislam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +62,21 @@ public class AppStartTest {
         assertEquals(3, host.home.viewPagerPodcastTab.podlister1.getAdapter().getItemCount());
         assertTrue(HomeActivity.serviceBound);
         assertTrue(host.home.backgroundServiceBound);
+    }
+
+    @Test
+    public void notificationsAreAskedForOnceTheMediaPermissionsAreGranted() throws Exception {
+        Host host = Host.launch();
+        assertEquals(1, shadowOf(host.home).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES);
+        host.home.onRequestPermissionsResult(1, new String[0], new int[0]);
+        ShadowActivity.PermissionsRequest asked = shadowOf(host.home).getLastRequestedPermission();
+        assertEquals(2, asked.requestCode);
+        // A refusal is final: it does not ask again.
+        host.home.onRequestPermissionsResult(2, new String[]{Manifest.permission.POST_NOTIFICATIONS},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(host.home).getLastRequestedPermission());
     }
 
     @Test

@@ -64,6 +64,24 @@ public class ScreensTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PlayPauseButton standard = new PlayPauseButton(activity);
         assertEquals(R.drawable.ic_orange_play_btn, image(standard));
+        final boolean[] heard = new boolean[2];
+        standard.setOnChangeListener(new PlayPauseButton.OnChangeListener() {
+            @Override
+            public void onChanged(PlayPauseButton view, boolean isPlaying) {
+                heard[0] = isPlaying;
+            }
+        });
+        standard.setOnAnimationEndListener(new PlayPauseButton.OnAnimationEndListener() {
+            @Override
+            public void onAnimationEnd(PlayPauseButton view, boolean isPlaying) {
+                heard[1] = isPlaying;
+            }
+        });
+        standard.performClick();
+        assertTrue(heard[0]);
+        Host.idleFor(1000);
+        assertTrue(heard[1]);
+        assertEquals(R.drawable.ic_orange_pause_btn, image(standard));
 
         AttributeSet attrs = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.play_resource, "@drawable/ic_play_24dp")

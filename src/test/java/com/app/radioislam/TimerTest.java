@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -69,6 +70,14 @@ public class TimerTest {
         timer.findViewById(R.id.btn_timer).performClick();
         assertEquals("Please select a valid time: up to 24 hours and 59 minutes", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+
+        // A field left empty counts as zero.
+        Timer_Activity hourOnly = Robolectric.buildActivity(Timer_Activity.class).setup().get();
+        focus(hourOnly, R.id.edt_hr);
+        press(hourOnly, "1");
+        hourOnly.findViewById(R.id.btn_timer).performClick();
+        assertEquals("60", PreferenceManager.getDefaultSharedPreferences(hourOnly).getString("hours", ""));
+        startTimerService();
     }
 
     @Test

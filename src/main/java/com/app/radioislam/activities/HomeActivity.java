@@ -338,13 +338,14 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
     }
 
     /**
-     * Only TIRAMISU and later chain on to the notification request. The request code and results
+     * Only TIRAMISU and later chain on to the notification request, and only from the media
+     * permissions' result (code 1), so the notification result does not ask again. The results
      * are not inspected; the permissions are re-checked instead.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+        if (requestCode == 1 && Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             if (checkSelfPermission(Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES) ==
                     PackageManager.PERMISSION_GRANTED) {
                 checkNotificationPermission();
@@ -636,6 +637,10 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         mStartAngle = 0;
         ViewPagerNowPlayingTab.progressArc.setStartAngle(mStartAngle);
         ViewPagerNowPlayingTab.progressArc.setProgress(mProgressStatus);
+        // A spinner left from an earlier fetch is stopped, so only one task moves the arc.
+        if (mUpdateProgressTask != null) {
+            mUpdateProgressTask.cancel(true);
+        }
         mUpdateProgressTask = new UpdateProgressTask();
         mUpdateProgressTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -644,8 +649,8 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         @Override
         protected Void doInBackground(Void... params) {
             // The loop keeps going past a full turn: at 360 the angle resets to 0 instead of
-            // reaching 365, so the spinner runs until the task is cancelled, which start() and
-            // onDestroy() do.
+            // reaching 365, so the spinner runs until the task is cancelled, which start(),
+            // onDestroy() and the next startProgress() do.
             while (mStartAngle < 365) {
                 try {
                     Thread.sleep(75);
@@ -725,9 +730,10 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
                     public void onClick(DialogInterface dialog, int id) {
                         try {
                             // The file is deleted straight from disk, and the list is updated
-                            // whether or not delete() succeeded.
-                            new File(file.getAbsolutePath()).delete();
-                            viewPagerPodcastTab.deleted(file);
+                            // only when delete() succeeded.
+                            if (new File(file.getAbsolutePath()).delete()) {
+                                viewPagerPodcastTab.deleted(file);
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -766,6 +772,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
             {
                 songId = Long.parseLong(cursor.getString(cursor.getColumnIndex(whatId)));
             }
+            cursor.close();
         }
         return songId;
     }

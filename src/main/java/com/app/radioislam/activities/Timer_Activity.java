@@ -376,9 +376,12 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
 
                 String str_hr = edt_hr.getText().toString();
                 String str_min = edt_min.getText().toString();
+                // A field left empty counts as "00".
+                if (str_hr.equals("")) str_hr = "00";
+                if (str_min.equals("")) str_min = "00";
 
-                // Both fields at "00" means no duration was chosen. A single "0" or an empty
-                // minute field does not match and goes on to parsing.
+                // Both fields at "00" means no duration was chosen. A single "0" does not match
+                // and goes on to parsing.
                 if (str_hr.equalsIgnoreCase("00") && str_min.equalsIgnoreCase("00")) {
                     Toast.makeText(getApplicationContext(), R.string.select_value_for_timer, Toast.LENGTH_SHORT).show();
                 } else {
@@ -392,9 +395,6 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
                     mEditor.putString("min", "").commit();
 
 
-                    // An empty hour field skips the start entirely without a message. An empty
-                    // minute field with hours set makes Integer.valueOf throw
-                    // NumberFormatException.
                     if (!str_hr.equals("")) {
 
                         int hr = Integer.valueOf(str_hr);
@@ -416,7 +416,7 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
                             mEditor.putString("data", ss).commit();
 
                             //Total duration in minutes, stored for the timer service.
-                            String seconds = edt_min.getText().toString();
+                            String seconds = str_min;
                             // The total duration is stored under "hours" in minutes, despite the
                             // key name; for example 2 h 30 min gives "150". The minutes alone are
                             // also stored under "min".

@@ -82,8 +82,10 @@ public class PodcastAdapter1 extends RecyclerView.Adapter<PodcastAdapter1.ViewHo
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
         viewHolder.showTitleTextView.setText(mRadioPodcastList.get(position).getTitle());
-        // The length check is always true once the array is non-null. An empty array skips the
-        // loop, so the row keeps the file and name from its last binding.
+        // A recycled row starts without a file, so an empty or null array leaves it streaming.
+        viewHolder.file = null;
+        viewHolder.name = null;
+        viewHolder.pod_download.setVisibility(View.VISIBLE);
         if (filelistback!=null && filelistback.length>=0) {
             for (int i = 0; i < filelistback.length; i++) {
                 // The file name is built as title plus ".mp3" with every ":" made "-". For example

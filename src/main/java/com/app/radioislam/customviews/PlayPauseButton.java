@@ -329,6 +329,10 @@ public class PlayPauseButton extends AppCompatImageView {
                 } else {
                     setImageResource(mPlayImageResource);
                 }
+
+                if (mOnAnimationEndListener != null) {
+                    mOnAnimationEndListener.onAnimationEnd(PlayPauseButton.this, mIsPlaying);
+                }
             }
 
             @Override
@@ -393,11 +397,11 @@ public class PlayPauseButton extends AppCompatImageView {
     // INTERFACE
     //-----------
 
-    private interface OnChangeListener {
+    public interface OnChangeListener {
         void onChanged(PlayPauseButton view, boolean isPlaying);
     }
 
-    private interface OnAnimationEndListener {
+    public interface OnAnimationEndListener {
         void onAnimationEnd(PlayPauseButton view, boolean isPlaying);
     }
 }

@@ -198,12 +198,11 @@ public class ViewPagerNowPlayingTab extends Fragment implements VolumeController
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 // Both options currently set the same stream address. While audio is playing, the
                 // stream is stopped and restarted so the new address takes effect at once. While
-                // paused, only the address changes and is used on the next play.
+                // paused, only the address changes and is used on the next play. Before the
+                // service is bound there is no player to change.
+                if (HomeActivity.mediaPlayerService == null) return;
                 switch (i) {
                     case R.id.radio_high:
-                        // This reads mediaPlayerService without a null check, unlike the
-                        // play/pause handler, so the service must exist before the user changes
-                        // quality.
                         if (!HomeActivity.mediaPlayerService.radiopaused) {
                             HomeActivity.mediaPlayerService.stopRadio();
                             HomeActivity.mediaPlayerService.radio_url = "http://stream-host.example:8000/live_b";
@@ -484,8 +483,9 @@ public class ViewPagerNowPlayingTab extends Fragment implements VolumeController
             String programName = mRadioUpcomingModelList.get(0).getShowTitle();
             mProgramNameTextView.setText(programName);
             String programTime = "";
-            if (mRadioUpcomingModelList.get(0).getShowTime() != null)
+            if (mRadioUpcomingModelList.get(0).getShowTimeEnd() != null)
                 programTime = mRadioUpcomingModelList.get(0).getShowTimeEnd();
+            mProgramTimeTextView.setText(programTime);
             // The title is saved with a localized prefix so that it can be shown outside this
             // fragment.
             SharedPrefsUtils.setNowPlayingTitle(context, context.getString(R.string.label_now_playing_on_radio) + mRadioUpcomingModelList.get(0).getShowTitle());

@@ -251,6 +251,8 @@ public class ViewPagerPodcastTab extends Fragment {
         call.enqueue(new Callback<RSS>() {
             @Override
             public void onResponse(Call<RSS> call, Response<RSS> response) {
+                // A reply that comes after the tab has left its activity has nothing to show.
+                if (getActivity() == null) return;
 
                 // A null body, for example from an error response, shows a toast and keeps any
                 // earlier list.
@@ -314,8 +316,8 @@ public class ViewPagerPodcastTab extends Fragment {
     public  void deleted(File file){
         reloader();
         String name=file.getName();
-        // Runs on the feed list, so it needs the feed to have loaded first.
-        for (int a=0;a<podcastlist.size();a++)
+        // Runs on the feed list; with no feed loaded there is no row to update.
+        for (int a=0;podcastlist!=null && a<podcastlist.size();a++)
         {
             String pcastname=podcastlist.get(a).getTitle();
             // A title matches a file once ".mp3" is added and every ':' becomes '-', e.g. "Ep 1:

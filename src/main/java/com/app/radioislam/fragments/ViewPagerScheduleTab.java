@@ -368,6 +368,8 @@ public class ViewPagerScheduleTab extends Fragment implements AlarmManagerListen
         call.enqueue(new Callback<schedule>() {
             @Override
             public void onResponse(Call call, Response response) {
+                // A reply that comes after the tab has left its activity has nothing to show.
+                if (getActivity() == null) return;
                 if(response.code() == 200){
                     schedule scheduleResponse = (schedule) response.body();
 
@@ -436,9 +438,9 @@ public class ViewPagerScheduleTab extends Fragment implements AlarmManagerListen
             ViewPagerScheduleRecyclerViewAdapter Sunday_ViewPagerScheduleRecyclerViewAdapter = new ViewPagerScheduleRecyclerViewAdapter(getContext(), SundayScheduleEventList, "Sunday");
             Sunday_ViewPagerScheduleRecyclerViewAdapter.setAlarmManagerListener(this);
             mSunday_recyclerView.setAdapter(Sunday_ViewPagerScheduleRecyclerViewAdapter);
+            mSundayHeaderLayout.setVisibility(View.VISIBLE);
         }else{
-            // Headers are only ever hidden here, never shown again. A later call with events for
-            // this day still sets the adapter, but the header stays gone.
+            // A day without events hides its header; a later call with events shows it again.
             mSundayHeaderLayout.setVisibility(View.GONE);
         }
 
@@ -446,6 +448,7 @@ public class ViewPagerScheduleTab extends Fragment implements AlarmManagerListen
             ViewPagerScheduleRecyclerViewAdapter Monday_ViewPagerScheduleRecyclerViewAdapter = new ViewPagerScheduleRecyclerViewAdapter(getContext(), MondayScheduleEventList, "Monday");
             Monday_ViewPagerScheduleRecyclerViewAdapter.setAlarmManagerListener(this);
             mMonday_recyclerView.setAdapter(Monday_ViewPagerScheduleRecyclerViewAdapter);
+            mMondayHeaderLayout.setVisibility(View.VISIBLE);
         }else{
             mMondayHeaderLayout.setVisibility(View.GONE);
         }
@@ -454,6 +457,7 @@ public class ViewPagerScheduleTab extends Fragment implements AlarmManagerListen
             ViewPagerScheduleRecyclerViewAdapter Tuesday_ViewPagerScheduleRecyclerViewAdapter = new ViewPagerScheduleRecyclerViewAdapter(getContext(), TuesdayScheduleEventList, "Tuesday");
             Tuesday_ViewPagerScheduleRecyclerViewAdapter.setAlarmManagerListener(this);
             mTuesday_recyclerView.setAdapter(Tuesday_ViewPagerScheduleRecyclerViewAdapter);
+            mTuesdayHeaderLayout.setVisibility(View.VISIBLE);
         }else{
             mTuesdayHeaderLayout.setVisibility(View.GONE);
         }
@@ -462,6 +466,7 @@ public class ViewPagerScheduleTab extends Fragment implements AlarmManagerListen
             ViewPagerScheduleRecyclerViewAdapter Wednesday_ViewPagerScheduleRecyclerViewAdapter = new ViewPagerScheduleRecyclerViewAdapter(getContext(), WednesdayScheduleEventList, "Wednesday");
             Wednesday_ViewPagerScheduleRecyclerViewAdapter.setAlarmManagerListener(this);
             mWednesday_recyclerView.setAdapter(Wednesday_ViewPagerScheduleRecyclerViewAdapter);
+            mWednesdayHeaderLayout.setVisibility(View.VISIBLE);
         }else{
             mWednesdayHeaderLayout.setVisibility(View.GONE);
         }
@@ -470,6 +475,7 @@ public class ViewPagerScheduleTab extends Fragment implements AlarmManagerListen
             ViewPagerScheduleRecyclerViewAdapter Thursday_ViewPagerScheduleRecyclerViewAdapter = new ViewPagerScheduleRecyclerViewAdapter(getContext(), ThursdayScheduleEventList, "Thursday");
             Thursday_ViewPagerScheduleRecyclerViewAdapter.setAlarmManagerListener(this);
             mThursday_recyclerView.setAdapter(Thursday_ViewPagerScheduleRecyclerViewAdapter);
+            mThursdayHeaderLayout.setVisibility(View.VISIBLE);
         }else{
             mThursdayHeaderLayout.setVisibility(View.GONE);
         }
@@ -478,6 +484,7 @@ public class ViewPagerScheduleTab extends Fragment implements AlarmManagerListen
             ViewPagerScheduleRecyclerViewAdapter Friday_ViewPagerScheduleRecyclerViewAdapter = new ViewPagerScheduleRecyclerViewAdapter(getContext(), FridayScheduleEventList, "Friday");
             Friday_ViewPagerScheduleRecyclerViewAdapter.setAlarmManagerListener(this);
             mFriday_recyclerView.setAdapter(Friday_ViewPagerScheduleRecyclerViewAdapter);
+            mFridayHeaderLayout.setVisibility(View.VISIBLE);
         }else{
             mFridayHeaderLayout.setVisibility(View.GONE);
         }
@@ -486,6 +493,7 @@ public class ViewPagerScheduleTab extends Fragment implements AlarmManagerListen
             ViewPagerScheduleRecyclerViewAdapter Saturday_ViewPagerScheduleRecyclerViewAdapter = new ViewPagerScheduleRecyclerViewAdapter(getContext(), SaturdayScheduleEventList, "Saturday");
             Saturday_ViewPagerScheduleRecyclerViewAdapter.setAlarmManagerListener(this);
             mSaturday_recyclerView.setAdapter(Saturday_ViewPagerScheduleRecyclerViewAdapter);
+            mSaturdayHeaderLayout.setVisibility(View.VISIBLE);
         }else{
             mSaturdayHeaderLayout.setVisibility(View.GONE);
         }

@@ -122,6 +122,34 @@ public class PodcastTest {
     }
 
     @Test
+    public void aDownloadIsDeletedWhenTheFeedFailedToLoad() throws Exception {
+        File file = new File(downloads(), FIRST + ".mp3");
+        new FileOutputStream(file).close();
+        final Host offline = Host.start("http://127.0.0.1:9/");
+        Host.waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return !offline.home.viewPagerPodcastTab.loadcompleted;
+            }
+        });
+        // As when the system's delete request comes back (request code 1001).
+        file.delete();
+        offline.home.viewPagerPodcastTab.deleted(file);
+        assertEquals(0, offline.home.viewPagerPodcastTab.podlister2.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRowWhoseFileLeftTheFolderHasItsDownloadButtonBack() throws Exception {
+        File file = new File(downloads(), FIRST + ".mp3");
+        new FileOutputStream(file).close();
+        Host host = Host.launch();
+        assertEquals(View.INVISIBLE, row(host.home.viewPagerPodcastTab.podlister1, 0).findViewById(R.id.pod_dwnload).getVisibility());
+        file.delete();
+        host.home.poddownloadfinished();
+        assertEquals(View.VISIBLE, row(host.home.viewPagerPodcastTab.podlister1, 0).findViewById(R.id.pod_dwnload).getVisibility());
+    }
+
+    @Test
     public void episodeIsSharedWithItsTitle() throws Exception {
         Host host = Host.launch();
         row(host.home.viewPagerPodcastTab.podlister1, 0).findViewById(R.id.pod_share).performClick();
@@ -148,7 +176,7 @@ public class PodcastTest {
     }
 
     @Test
-    public void aNameLeavingTheFolderIsRefusedAndACancelledDownloadLeavesNoFile() throws Exception {
+    public void refusedFailedAndCancelledDownloadsResetTheControlAndLeaveNoFile() throws Exception {
         MockWebServer server = feedServer(new MockResponse().setBody(new Buffer().write(new byte[64 * 1024]))
                 .throttleBody(1024, 1, java.util.concurrent.TimeUnit.SECONDS));
         final Host host = Host.start(server.url("/").toString());
@@ -156,18 +184,30 @@ public class PodcastTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES);
 
-        final ViewGroup escape = row(host.home.viewPagerPodcastTab.podlister1, 0).findViewById(R.id.pod_dwnload);
+        ViewGroup escape = row(host.home.viewPagerPodcastTab.podlister1, 0).findViewById(R.id.pod_dwnload);
         escape.performClick();
+        waitForWorkerStop(escape);
+        assertFalse(new File(downloads().getParentFile(), "escape.mp3").exists());
+        assertEquals(View.VISIBLE, escape.getVisibility());
+
+        // A folder in the file's place: the file can't be opened.
+        new File(downloads(), "Ep 1- Intro.mp3").mkdir();
+        ViewGroup blocked = row(host.home.viewPagerPodcastTab.podlister1, 1).findViewById(R.id.pod_dwnload);
+        blocked.performClick();
+        waitForWorkerStop(blocked);
+        assertEquals(View.VISIBLE, blocked.getVisibility());
+
+        final ViewGroup missing = row(host.home.viewPagerPodcastTab.podlister1, 3).findViewById(R.id.pod_dwnload);
+        missing.performClick();
+        final long asked = System.currentTimeMillis();
         Host.waitFor(new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                // The worker shows "0%" before it refuses the name, and the stop comes after.
-                TextView percent = (TextView) ((ViewGroup) escape.getChildAt(1)).getChildAt(1);
-                return percent.getText().toString().equals("0%") && escape.getChildAt(0).getVisibility() == View.VISIBLE;
+                return System.currentTimeMillis() > asked + 500;
             }
         });
-        assertFalse(new File(downloads().getParentFile(), "escape.mp3").exists());
-        assertEquals(View.VISIBLE, escape.getVisibility());
+        assertEquals(View.VISIBLE, missing.getVisibility());
+        assertEquals(View.VISIBLE, missing.getChildAt(0).getVisibility());
 
         final ViewGroup slow = row(host.home.viewPagerPodcastTab.podlister1, 2).findViewById(R.id.pod_dwnload);
         slow.performClick();
@@ -191,8 +231,8 @@ public class PodcastTest {
     }
 
     /**
-     * A feed of three items: a name that leaves the download folder, "Ep 1: Intro" and
-     * "Slow: Episode", whose audio is the given response.
+     * A feed of four items: a name that leaves the download folder, "Ep 1: Intro" and
+     * "Slow: Episode", whose audio is the given response, and "Missing", whose audio is not found.
      */
     private static MockWebServer feedServer(final MockResponse audio) throws IOException {
         final MockWebServer server = new MockWebServer();
@@ -203,6 +243,7 @@ public class PodcastTest {
                     String url = server.url("/media/audio.mp3").toString();
                     return new MockResponse().setBody("<rss><channel><title>Feed</title>"
                             + item("../escape", url) + item("Ep 1: Intro", url) + item("Slow: Episode", url)
+                            + item("Missing", server.url("/media/missing.mp3").toString())
                             + "</channel></rss>");
                 }
                 return request.getPath().equals("/media/audio.mp3") ? audio : new MockResponse().setResponseCode(404);
@@ -215,11 +256,24 @@ public class PodcastTest {
         return "<item><title>" + title + "</title><enclosure url=\"" + url + "\" length=\"65536\"/></item>";
     }
 
+    /**
+     * The worker shows "0%" before it fails or refuses the name, and the stop comes after.
+     */
+    private static void waitForWorkerStop(final ViewGroup download) {
+        Host.waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                TextView percent = (TextView) ((ViewGroup) download.getChildAt(1)).getChildAt(1);
+                return percent.getText().toString().equals("0%") && download.getChildAt(0).getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
     private static void waitForFeed(final Host host) {
         Host.waitFor(new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return host.home.viewPagerPodcastTab.podlister1.getAdapter().getItemCount() == 3;
+                return host.home.viewPagerPodcastTab.podlister1.getAdapter().getItemCount() == 4;
             }
         });
     }

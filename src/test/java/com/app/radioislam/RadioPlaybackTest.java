@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.app.radioislam.activities.HomeActivity;
 import com.app.radioislam.customviews.SeekArc;
 import com.app.radioislam.fragments.ViewPagerNowPlayingTab;
+import com.app.radioislam.webservices.APIClient;
+import com.app.radioislam.webservices.APIInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +52,11 @@ public class RadioPlaybackTest {
         Host.addMedia(AppController.STREAMING_URL);
         Host.addMedia(LIVE_B);
         Host host = Host.launch();
+        // Before the service is bound, a quality choice has no player to change.
+        HomeActivity.mediaPlayerService = null;
+        host.home.findViewById(R.id.radio_low).performClick();
+        host.home.findViewById(R.id.radio_high).performClick();
+        HomeActivity.mediaPlayerService = host.player.get();
         View button = host.home.findViewById(R.id.play_pause_view);
 
         button.performClick();
@@ -77,6 +85,27 @@ public class RadioPlaybackTest {
         host.player.withIntent(close).startCommand(0, 2);
         assertPlaying(false);
         assertTrue(host.home.isFinishing());
+    }
+
+    @Test
+    public void aFetchDroppedAndStartedAgainLeavesNoSpinnerRunning() throws Exception {
+        Host.addMedia(AppController.STREAMING_URL);
+        Host host = Host.launch();
+        final ThreadPoolExecutor spinners = (ThreadPoolExecutor) Executors.newCachedThreadPool();
+        ShadowPausedAsyncTask.overrideExecutor(spinners);
+        // Play, drop the fetch, play again: the second fetch's spinner stops when playback starts.
+        View button = host.home.findViewById(R.id.play_pause_view);
+        button.performClick();
+        button.performClick();
+        button.performClick();
+        Host.idleFor(600);
+        assertPlaying(true);
+        Host.waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return spinners.getActiveCount() == 0;
+            }
+        });
     }
 
     @Test
@@ -141,24 +170,35 @@ public class RadioPlaybackTest {
         host.home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitForTitle(now, "Midday Talk");
 
-        // The service waits a minute a round; cancelling wakes it for one last round.
+        // The service waits a minute a round; a new start or its end wakes the running round
+        // for one last request, and no round is left behind.
         upcoming[0] = shows("Night Reflections", "Morning Recitation");
         final Thread[] poller = new Thread[1];
-        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor(new ThreadFactory() {
+        final ThreadPoolExecutor rounds = (ThreadPoolExecutor) Executors.newFixedThreadPool(1, new ThreadFactory() {
             @Override
             public Thread newThread(Runnable runnable) {
                 poller[0] = new Thread(runnable);
                 return poller[0];
             }
-        }));
+        });
+        ShadowPausedAsyncTask.overrideExecutor(rounds);
         host.names.startCommand(0, 1);
         while (poller[0] == null || poller[0].getState() != Thread.State.TIMED_WAITING) {
             Thread.sleep(10);
         }
-        host.names.get().cancelCallService();
+        host.names.startCommand(0, 2);
+        host.names.destroy();
         waitForTitle(now, "Night Reflections");
+        Host.waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return rounds.getActiveCount() == 0 && rounds.getQueue().isEmpty();
+            }
+        });
         assertEquals("Night Reflections", shadowOf(host.player.get()).getLastForegroundNotification()
                 .extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(server.url("/api/"), APIClient.getRadioUpcomingPrograms().create(APIInterface.class)
+                .getURL().request().url());
         server.shutdown();
     }
 

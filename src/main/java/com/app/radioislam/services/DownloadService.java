@@ -66,8 +66,12 @@ ViewPagerPodcastTab viewPagerPodcastTab;
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                // contentLength() is -1 when the server sends no length; body() is null on a
-                // non-success response, which would throw here.
+                // body() is null on a non-success response, which resets the control as a failure
+                // does. contentLength() is -1 when the server sends no length.
+                if (response.body() == null) {
+                    downloadstop(v);
+                    return;
+                }
                 filesize = response.body().contentLength();
                 dwnld_start(v);
                 iscancel = false;
@@ -77,6 +81,7 @@ ViewPagerPodcastTab viewPagerPodcastTab;
                 ExecutorService executor = Executors.newSingleThreadExecutor();
                 Handler handler          = new Handler(Looper.getMainLooper());
 
+                // shutdown() after execute() lets this one task finish, then ends the thread.
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -130,9 +135,10 @@ ViewPagerPodcastTab viewPagerPodcastTab;
                         }   catch (Exception e) {
 
                             Log.e("Download Exeption","Test",e);
+                            iscancel = true;
                         } finally {
-                            // is is closed only when the output stream was opened; if opening the
-                            // file failed, the input stream is left open.
+                            // is is closed with the output stream; closing the response body after
+                            // that also closes it where the file was never opened or flush threw.
                             if (outputStream != null) {
                                 try {
                                     outputStream.flush();
@@ -146,6 +152,7 @@ ViewPagerPodcastTab viewPagerPodcastTab;
                                 Log.e("Error","doInBackground: OUTPUT TREAm Nul" );
 
                             }
+                            response.body().close();
 
                         }
                         Log.e("Download","Do in Background Download Audio");
@@ -176,6 +183,7 @@ ViewPagerPodcastTab viewPagerPodcastTab;
                         });
                     }
                 });
+                executor.shutdown();
             }
 
             @Override

@@ -44,8 +44,9 @@ public class UpdateProgramNamesService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A new start command ends the running task before it starts another, so one task polls.
+        cancelCallService();
         callService=new CallService();
-        // Each start command creates and runs another task, so repeated starts poll in parallel.
         callService.execute();
 
         return super.onStartCommand(intent, flags, startId);
@@ -54,6 +55,7 @@ public class UpdateProgramNamesService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cancelCallService();
 
     }
 

@@ -17,9 +17,9 @@ public interface APIInterface {
 
 
     /**
-     * An empty path requests the Retrofit base URL itself.
+     * The path "." requests the Retrofit base URL itself.
      */
-    @GET("")
+    @GET(".")
     Call<List<RadioURLModel>> getURL();
 
     @GET("upcoming")

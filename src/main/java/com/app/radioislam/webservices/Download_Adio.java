@@ -85,10 +85,10 @@ public class Download_Adio extends AsyncTask<InputStream, Void, Boolean> {
             output.flush();
             Log.e("OutputStream", "Flush");
         } catch (FileNotFoundException e) {
-            // A missing file path is caught here without returning, so after the finally block it
-            // still ends with true.
+            // A file that cannot be opened reports failure, as other IO errors do.
             Log.e("Download", "File Not found", e);
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             Log.e("Download", "IO", e);
             e.printStackTrace();

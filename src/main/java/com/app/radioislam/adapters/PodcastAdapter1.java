@@ -113,8 +113,8 @@ public class PodcastAdapter1 extends RecyclerView.Adapter<PodcastAdapter1.ViewHo
             @Override
             public void onClick(View v) {
                 FeedItems feedItems = mRadioPodcastList.get(position);
-                final String url = feedItems.getEncloser().getAudiourl();
-                final String lenght = feedItems.getEncloser().getAudiolenght();
+                final String url = feedItems.getEnclosure().getAudiourl();
+                final String length = feedItems.getEnclosure().getAudiolength();
                 String title = (feedItems.getTitle() + ".mp3").replaceAll(":", "-");
                 // A visible download icon means no download is running, so a click starts one.
                 // Otherwise the click stops the running download through the holder's service.
@@ -125,7 +125,7 @@ public class PodcastAdapter1 extends RecyclerView.Adapter<PodcastAdapter1.ViewHo
                         if (android.os.Build.VERSION.SDK_INT >= 33) {
                             if ((context.checkSelfPermission(READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED)
                                     && (context.checkSelfPermission(READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED)) {
-                                viewHolder.downloadService = new DownloadService(v, url, title, lenght, podcast_listener,context);
+                                viewHolder.downloadService = new DownloadService(v, url, title, length, podcast_listener,context);
                                 viewHolder.downloadService.download();
                             } else {
                                 // The context must be an Activity for this cast. The same download
@@ -136,7 +136,7 @@ public class PodcastAdapter1 extends RecyclerView.Adapter<PodcastAdapter1.ViewHo
                         } else if (android.os.Build.VERSION.SDK_INT >= 23) {
                                 if ((context.checkSelfPermission(WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
                                         && (context.checkSelfPermission(READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
-                                    viewHolder.downloadService = new DownloadService(v, url, title, lenght, podcast_listener,context);
+                                    viewHolder.downloadService = new DownloadService(v, url, title, length, podcast_listener,context);
                                     viewHolder.downloadService.download();
                                 } else {
                                         ActivityCompat.requestPermissions((Activity) context, new String[]{WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE}, 1);
@@ -207,9 +207,9 @@ public class PodcastAdapter1 extends RecyclerView.Adapter<PodcastAdapter1.ViewHo
      */
     private void playonline(int position,View view){
         FeedItems feedItems = mRadioPodcastList.get(position);
-        String url = feedItems.getEncloser().getAudiourl();
+        String url = feedItems.getEnclosure().getAudiourl();
         String title = feedItems.getTitle();
-        String lenght = feedItems.getEncloser().getAudiolenght();
+        String length = feedItems.getEnclosure().getAudiolength();
         relativeLayout = (RelativeLayout) view;
         relativecheck = (RelativeLayout) relativeLayout.getChildAt(2);
         if (relativecheck.getVisibility() == View.VISIBLE) {

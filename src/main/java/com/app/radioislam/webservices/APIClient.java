@@ -33,7 +33,7 @@ public class APIClient {
     }
 
     /**
-     * The podcast feed is RSS, read into RSS, FeedItems and Encloser.
+     * The podcast feed is RSS, read into RSS, FeedItems and Enclosure.
      */
     public static Retrofit getPodcast() {
         return build(AppController.GET_PODCAST_BASE_URL, SimpleXmlConverterFactory.create());

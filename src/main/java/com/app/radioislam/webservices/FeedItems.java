@@ -14,11 +14,11 @@ public class FeedItems {
      * Required element, so an item without an enclosure fails to parse.
      */
     @Element(name = "enclosure")
-    private Encloser encloser;
+    private Enclosure enclosure;
     /**
      * Not annotated, so it is never filled from the feed and stays false.
      */
-    private boolean downloade = false;
+    private boolean downloaded = false;
 
     public String getTitle() {
         return title;
@@ -28,11 +28,11 @@ public class FeedItems {
         this.title = title;
     }
 
-    public void setEncloser(Encloser encloser) {
-        this.encloser = encloser;
+    public void setEnclosure(Enclosure enclosure) {
+        this.enclosure = enclosure;
     }
 
-    public Encloser getEncloser() {
-        return encloser;
+    public Enclosure getEnclosure() {
+        return enclosure;
     }
 }

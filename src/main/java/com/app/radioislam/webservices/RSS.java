@@ -18,14 +18,14 @@ public class RSS {
      */
     @Element(name = "title")
     @Path(value = "channel")
-    private String channelTittlt;
+    private String channelTitle;
 
-    public String getChannelTittlt() {
-        return channelTittlt;
+    public String getChannelTitle() {
+        return channelTitle;
     }
 
-    public void setChannelTittlt(String channelTittlt) {
-        this.channelTittlt = channelTittlt;
+    public void setChannelTitle(String channelTitle) {
+        this.channelTitle = channelTitle;
     }
 
     public List<FeedItems> getItems() {

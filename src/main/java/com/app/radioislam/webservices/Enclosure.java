@@ -8,14 +8,14 @@ import org.simpleframework.xml.Root;
  * pass during parsing.
  */
 @Root(name = "enclosure", strict = false)
-public class Encloser {
+public class Enclosure {
     /**
      * Url and length are required attributes, so an enclosure without either fails to parse.
      */
     @Attribute(name = "url")
     private String audiourl;
     @Attribute(name = "length")
-    private String audiolenght;
+    private String audiolength;
 
     public void setAudiourl(String audiourl) {
         this.audiourl = audiourl;
@@ -24,11 +24,11 @@ public class Encloser {
     public String getAudiourl() {
         return audiourl;
     }
-    public void setAudiolenght(String audiolenght) {
-        this.audiolenght = audiolenght;
+    public void setAudiolength(String audiolength) {
+        this.audiolength = audiolength;
     }
 
-    public String getAudiolenght() {
-        return audiolenght;
+    public String getAudiolength() {
+        return audiolength;
     }
 }

@@ -442,7 +442,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
      * that tab has already created its views, or they throw NullPointerException.
      */
     @Override
-    public void Ruttonpause() {
+    public void radiostopped() {
         ViewPagerNowPlayingTab.rdiocheck.setVisibility(View.VISIBLE);
         ViewPagerNowPlayingTab.mbtnicon.setVisibility(View.VISIBLE);
         ViewPagerNowPlayingTab.mbtnicon.setImageResource(R.drawable.ic_play_24dp);
@@ -580,7 +580,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         ViewPagerPodcastTab.trackname.setText(name);
     }
     @Override
-    public void setDuratio(int position, int length) {
+    public void setDuration(int position, int length) {
         Log.println(Log.ASSERT,"convertmilli---",length+":::"+position);
         ViewPagerPodcastTab.tracklength.setText(convertmilli(length));
         ViewPagerPodcastTab.tracktime.setText(String.valueOf(position));
@@ -796,7 +796,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
      * LinearLayout with a TextView at index 1.
      */
     @Override
-    public void podconnecter(View view, int progress) {
+    public void poddownloadprogress(View view, int progress) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

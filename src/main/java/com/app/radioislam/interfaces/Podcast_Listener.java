@@ -9,6 +9,6 @@ public interface Podcast_Listener {
      * Called with the file the user chose to remove.
      */
     void Podcast_delete(File file);
-    void podconnecter(View view,int pos);
+    void poddownloadprogress(View view,int progress);
     void poddownloadfinished();
 }

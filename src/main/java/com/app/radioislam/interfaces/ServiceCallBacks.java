@@ -4,17 +4,17 @@ import android.view.View;
 
 public interface ServiceCallBacks {
     public void start();
-    public void setLayout(String cname);
+    public void setLayout(String name);
     /**
-     * Both durations are ints given in the same unit as the playback progress.
+     * Position and length are ints given in the same unit as the playback progress.
      */
-    public void setDuratio(int totalduration, int progress);
+    public void setDuration(int position, int length);
     public void close();
     /**
-     * Progress arrives as a number, with duration already formatted as text.
+     * Progress arrives as a number, with the same position already formatted as text.
      */
-    void trackprogress(int progress, String duration);
-    void Ruttonpause();
+    void trackprogress(int progress, String trackposition);
+    void radiostopped();
     void showDialog();
     void podpause(View view);
     void podplay(View view);

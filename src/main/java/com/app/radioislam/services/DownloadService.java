@@ -85,7 +85,7 @@ ViewPagerPodcastTab viewPagerPodcastTab;
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        podcast_listener.podconnecter(v,0);
+                        podcast_listener.poddownloadprogress(v,0);
                         File files;
                         // From API 29 the file goes to app-private storage, since public external
                         // directories are no longer directly writable there.

@@ -165,7 +165,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
     private void onRadioStopped() {
         radiopaused = true;
         if (mCallBacks != null) {
-            mCallBacks.Ruttonpause();
+            mCallBacks.radiostopped();
         }
         updateNotification();
     }
@@ -297,7 +297,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
     private void onPodcastStarted() {
         if (mCallBacks != null) {
             mCallBacks.podpause(mPodcastView);
-            mCallBacks.setDuratio(mMediaPlayer.getCurrentPosition(), mMediaPlayer.getDuration());
+            mCallBacks.setDuration(mMediaPlayer.getCurrentPosition(), mMediaPlayer.getDuration());
         }
         mHandler.removeCallbacks(mProgressTask);
         mHandler.post(mProgressTask);
@@ -333,7 +333,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
         mPodcastSource = null;
         if (mCallBacks != null) {
             if (radio) {
-                mCallBacks.Ruttonpause();
+                mCallBacks.radiostopped();
             } else {
                 mCallBacks.podplay(podcastView);
             }

@@ -1024,47 +1024,47 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         int dayId = BasicUtils.getDay(day);
 
 
-        Calendar test = Calendar.getInstance();
-        Calendar n = Calendar.getInstance();
-        test.setTimeInMillis(System.currentTimeMillis());
+        Calendar showTime = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
+        showTime.setTimeInMillis(System.currentTimeMillis());
 
         Log.println(Log.ASSERT,"dayIddayId===",dayId+"::"+hour1+"::"+minutes1);
         // DAY_OF_WEEK moves the date inside the current week, so the target can land earlier than
         // now; the next branch pushes it a week ahead in that case.
-        test.set(Calendar.DAY_OF_WEEK, dayId);
+        showTime.set(Calendar.DAY_OF_WEEK, dayId);
         // HOUR is the 12-hour field (0 to 11) and is paired with AM_PM, so the hour is taken
         // modulo 12: "12:30 PM" is 12:30 and "12:00 AM" is midnight of the same day.
-        test.set(Calendar.HOUR, hour1 % 12);
-        test.set(Calendar.AM_PM, amPmInt);
-        test.set(Calendar.MINUTE, minutes1);
-        test.set(Calendar.SECOND, 0);
-        test.set(Calendar.MILLISECOND, 0);
-        Log.println(Log.ASSERT,"var22var22===",getTimeFormat(HomeActivity.this, "dd MMM, yyyy hh:mm a", test.getTimeInMillis())+"::"+separated.toString());
+        showTime.set(Calendar.HOUR, hour1 % 12);
+        showTime.set(Calendar.AM_PM, amPmInt);
+        showTime.set(Calendar.MINUTE, minutes1);
+        showTime.set(Calendar.SECOND, 0);
+        showTime.set(Calendar.MILLISECOND, 0);
+        Log.println(Log.ASSERT,"var22var22===",getTimeFormat(HomeActivity.this, "dd MMM, yyyy hh:mm a", showTime.getTimeInMillis())+"::"+separated.toString());
 
         // The requestCode is what tells one show's reminder from another. cancelAlarm must pass
         // the same code and an Intent to the same receiver to match this PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
                 this, requestCode, intent, PendingIntent.FLAG_MUTABLE);
 
-        long timeDiff = 0;
-        boolean isExpired = true;
+        long alarmMillis = 0;
+        boolean isUpcoming = true;
         // A target already in the past is moved one week later. For example, a past Monday 9:00 AM
         // becomes next Monday 9:00 AM, adding 604800000 ms.
-        if (test.getTimeInMillis() > n.getTimeInMillis()) {
-            timeDiff = (test.getTimeInMillis());
+        if (showTime.getTimeInMillis() > now.getTimeInMillis()) {
+            alarmMillis = (showTime.getTimeInMillis());
         } else {
             // 7*24*60*60*1000 is 604800000, which still fits in an int, so this product does not
             // overflow before it is added to the long.
-            timeDiff = (test.getTimeInMillis() + 7*24*60*60*1000);
+            alarmMillis = (showTime.getTimeInMillis() + 7*24*60*60*1000);
         }
-        Date gotTime = new Date(timeDiff);
-        Date currentTime = n.getTime();
-        // The alarm is set only when isExpired stays true. The alarm time is the target, or the
+        Date gotTime = new Date(alarmMillis);
+        Date currentTime = now.getTime();
+        // The alarm is set only when isUpcoming stays true. The alarm time is the target, or the
         // target a week later once it has passed, so it is never behind now and the flag stays.
-        if(DateUtils.isToday(timeDiff)){
-            if(test.getTimeInMillis() < n.getTimeInMillis()){
+        if(DateUtils.isToday(alarmMillis)){
+            if(showTime.getTimeInMillis() < now.getTimeInMillis()){
                 Log.e("Notification", " if  call----------->>>>>>>>>>");
-                isExpired = getTimeFormat(this, "dd MMM, yyyy hh:mm a", test.getTimeInMillis()).equalsIgnoreCase(getTimeFormat(this, "dd MMM, yyyy hh:mm a", n.getTimeInMillis()));
+                isUpcoming = getTimeFormat(this, "dd MMM, yyyy hh:mm a", showTime.getTimeInMillis()).equalsIgnoreCase(getTimeFormat(this, "dd MMM, yyyy hh:mm a", now.getTimeInMillis()));
             }
             else {
                 Log.e("Notification", " else  call----------->>>>>>>>>>");
@@ -1073,19 +1073,19 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
 
             if (gotTime.before(currentTime)) {
                 Log.e("Notification", " if overdue call----------->>>>>>>>>>");
-                isExpired = false;
+                isUpcoming = false;
             }else {
                 Log.e("Notification", " if upComing call----------->>>>>>>>>>");
 
             }
         }
 
-        if(isExpired){
+        if(isUpcoming){
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             // setExact is used only on KITKAT and later; on older versions no alarm is scheduled
             // at all.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                alarmManager.setExact(AlarmManager.RTC_WAKEUP, timeDiff, pendingIntent);
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmMillis, pendingIntent);
             }
         }
     }

@@ -542,8 +542,8 @@ public class ViewPagerScheduleTab extends Fragment implements AlarmManagerListen
      * between onAttach and onDetach.
      */
     @Override
-    public void setAlarm(int showId, String showTitle, String date, String time) {
-        alarmManagerListener.setAlarm(showId, showTitle, date, time);
+    public void setAlarm(int showId, String time, String day, String showTitle) {
+        alarmManagerListener.setAlarm(showId, time, day, showTitle);
     }
 
     @Override

@@ -216,9 +216,9 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         setSupportActionBar(mToolbar);
 
         ImageView logoImg = mToolbar.findViewById(R.id.toolBarLogo);
-        ImageView ids = mToolbar.findViewById(R.id.share);
+        ImageView shareImg = mToolbar.findViewById(R.id.share);
         logoImg.setImageResource(R.drawable.logo);
-        ids.setImageResource(R.drawable.ic_share_icon);
+        shareImg.setImageResource(R.drawable.ic_share_icon);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -232,7 +232,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         final Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
         logoImg.startAnimation(animation);
 
-        ids.setOnClickListener(new View.OnClickListener() {
+        shareImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -290,7 +290,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         // The notification permission is asked for here only when storage access is already
         // granted. Otherwise onRequestPermissionsResult asks for it once the media permissions are
         // granted.
-        if (checkMemmoryPermission())
+        if (checkMemoryPermission())
             checkNotificationPermission();
     }
 
@@ -313,7 +313,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
      * Request code 1 is used for both permission sets. Below M, permissions are granted at
      * install, so this returns true.
      */
-    private boolean checkMemmoryPermission() {
+    private boolean checkMemoryPermission() {
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             if (checkSelfPermission(Manifest.permission.READ_MEDIA_AUDIO) ==
                     PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES) ==
@@ -508,7 +508,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         mDialog.show();
     }
     RelativeLayout pod_playbtn;
-    ProgressBar podporgs;
+    ProgressBar pod_progress;
     ImageView pod_button;
     RelativeLayout pod_buttontouch;
     /**
@@ -519,11 +519,11 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
     public void podplay(View view) {
         if (view != null) {
             pod_playbtn = (RelativeLayout) view;
-            podporgs = (ProgressBar) pod_playbtn.getChildAt(0);
+            pod_progress = (ProgressBar) pod_playbtn.getChildAt(0);
             pod_button = (ImageView) pod_playbtn.getChildAt(1);
             pod_buttontouch = (RelativeLayout) pod_playbtn.getChildAt(2);
             pod_button.setImageResource(R.drawable.ic_play_24dp);
-            podporgs.setVisibility(View.GONE);
+            pod_progress.setVisibility(View.GONE);
             pod_button.setVisibility(View.VISIBLE);
             pod_buttontouch.setVisibility(View.VISIBLE);
         }
@@ -534,10 +534,10 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         if (view != null) {
             pod_playbtn = (RelativeLayout) view;
             pod_button = (ImageView) pod_playbtn.getChildAt(1);
-            podporgs = (ProgressBar) pod_playbtn.getChildAt(0);
+            pod_progress = (ProgressBar) pod_playbtn.getChildAt(0);
             pod_buttontouch = (RelativeLayout) pod_playbtn.getChildAt(2);
             pod_button.setImageResource(R.drawable.ic_pause_24dp);
-            podporgs.setVisibility(View.GONE);
+            pod_progress.setVisibility(View.GONE);
             pod_button.setVisibility(View.VISIBLE);
             pod_buttontouch.setVisibility(View.INVISIBLE);
         }
@@ -548,9 +548,9 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         if (view != null) {
             pod_playbtn = (RelativeLayout) view;
             pod_button = (ImageView) pod_playbtn.getChildAt(1);
-            podporgs = (ProgressBar) pod_playbtn.getChildAt(0);
+            pod_progress = (ProgressBar) pod_playbtn.getChildAt(0);
             pod_buttontouch = (RelativeLayout) pod_playbtn.getChildAt(2);
-            podporgs.setVisibility(View.VISIBLE);
+            pod_progress.setVisibility(View.VISIBLE);
             pod_button.setVisibility(View.GONE);
             pod_buttontouch.setVisibility(View.INVISIBLE);
         }
@@ -609,10 +609,10 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
             }
         }
         else if (requestCode == 1001 && resultCode == RESULT_OK) {
-            // file1 is the file last passed to showDeleteDialog. It is the only link between the
-            // system delete request and this result.
-            if(file1!=null) {
-                viewPagerPodcastTab.deleted(file1);
+            // fileToDelete is the file last passed to showDeleteDialog. It is the only link
+            // between the system delete request and this result.
+            if(fileToDelete!=null) {
+                viewPagerPodcastTab.deleted(fileToDelete);
             }
         }
     }
@@ -712,14 +712,14 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         Log.e("CorvinEX", "onError: Corvin",e );
         return false;
     }
-    File file1;
+    File fileToDelete;
     @Override
     public void Podcast_delete(File file) {
         showDeleteDialog(file);
     }
 
     private void showDeleteDialog(File file) {
-        file1=file;
+        fileToDelete=file;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Delete");
         builder.setMessage("Do you want to delete " + file.getName());
@@ -778,7 +778,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
     }
     /**
      * Before API 30 this does nothing. The result comes back to onActivityResult with request code
-     * 1001, which then removes file1 from the podcast list.
+     * 1001, which then removes fileToDelete from the podcast list.
      */
     private void requestDeletePermission(List<Uri> uriList) {
         if (Build.VERSION.SDK_INT >= 30) {
@@ -903,11 +903,11 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
      * Returns true only when the package manager knows the package; NameNotFoundException means it
      * is not installed.
      */
-    public boolean appInstalledornot(String uri) {
+    public boolean appInstalledornot(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -938,7 +938,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         {
             Log.e("Titttlee",  "updatePlayList: updsting");
             Log.d("Update playlist", upcomingShows.get(0).getShowTitle());
-            viewPagerNowPlayingTab.updateTittle(upcomingShows);
+            viewPagerNowPlayingTab.updateTitle(upcomingShows);
         }
 
     }
@@ -1162,11 +1162,10 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
      */
     int totalSeconds,hours,minutes,remainingSeconds,secondOfMinute;
     /**
-     * The parameter holds milliseconds, not seconds. For example, 3725000 gives "1:2:5", with no
-     * zero padding.
+     * For example, 3725000 milliseconds give "1:2:5", with no zero padding.
      */
-    private  String convertmilli(int timeInSecond){
-        totalSeconds=timeInSecond/1000;
+    private  String convertmilli(int timeInMillis){
+        totalSeconds=timeInMillis/1000;
         hours = totalSeconds / 3600;
         remainingSeconds = totalSeconds - hours * 3600;
         minutes = remainingSeconds / 60;

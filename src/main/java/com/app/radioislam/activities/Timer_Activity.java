@@ -142,7 +142,7 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
 
                     // Takes the fifth character of the button's name as the digit; this assumes
                     // names of the form "NUM_d" (for example "NUM_7" gives "7").
-                    rep = rawValue.substring(4, 5);
+                    digit = rawValue.substring(4, 5);
 
                     try {
 
@@ -159,7 +159,7 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
                             // appends it, and a third restarts the field with the new digit.
                             if (edt_hr.getText().length() == 0) {
 
-                                edt_hr.setText(rep);
+                                edt_hr.setText(digit);
 
                                 edt_hr.setSelection(edt_hr.getText().length());
 
@@ -170,7 +170,7 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
 
                                 edt_hr.setSelection(edt_hr.getText().length());
 
-                                String c = edt_hr.getText().toString() + rep;
+                                String c = edt_hr.getText().toString() + digit;
                                 edt_hr.setText(c);
 
                                 // Clearing and requesting focus again keeps focus on the hour
@@ -180,7 +180,7 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
 
                             } else if (edt_hr.getText().length() == 2) {
 
-                                edt_hr.setText(rep);
+                                edt_hr.setText(digit);
 
                                 edt_hr.setSelection(edt_hr.getText().length());
 
@@ -194,7 +194,7 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
 
                             if (edt_min.getText().length() == 0) {
 
-                                edt_min.setText(rep);
+                                edt_min.setText(digit);
 
                                 edt_min.setSelection(edt_min.getText().length());
 
@@ -202,7 +202,7 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
 
                                 edt_min.setSelection(edt_min.getText().length());
 
-                                String c = edt_min.getText().toString() + rep;
+                                String c = edt_min.getText().toString() + digit;
                                 edt_min.setText(c);
 
                                 edt_min.clearFocus();
@@ -214,7 +214,7 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
 
                             } else if (edt_min.getText().length() == 2) {
 
-                                edt_min.setText(rep);
+                                edt_min.setText(digit);
 
                                 edt_min.setSelection(edt_min.getText().length());
 
@@ -277,7 +277,7 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
     }
 
 
-    private String rep;
+    private String digit;
 
     private void hide_keyboard(EditText editText) {
 

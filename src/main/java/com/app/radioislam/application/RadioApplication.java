@@ -30,11 +30,11 @@ public class RadioApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        setRadioServiceChaanel();
+        setRadioServiceChannel();
         PRDownloader.initialize(getApplicationContext());
     }
 
-    private void setRadioServiceChaanel() {
+    private void setRadioServiceChannel() {
         // Notification channels exist only from API 26 (O). Below that, notificationChannel stays
         // null, so callers must not assume it is set.
         if (Build.VERSION.SDK_INT

@@ -289,7 +289,7 @@ public class ViewPagerNowPlayingTab extends Fragment implements VolumeController
                         // is only logged.
                         mUpdatePlayListListener.updatePlayList(mRadioUpcomingModelList);
                         Animater();
-                        setTittle();
+                        setTitle();
                     } else {
                         mRadioUpcomingModelList = null;
                     }
@@ -461,7 +461,7 @@ public class ViewPagerNowPlayingTab extends Fragment implements VolumeController
         });
     }
 
-    public void setTittle() {
+    public void setTitle() {
         // A null or empty list hides the label and clears the saved now-playing title, so stale
         // text is not shown elsewhere.
         if (mRadioUpcomingModelList == null || mRadioUpcomingModelList.size() <= 0) {
@@ -499,10 +499,10 @@ public class ViewPagerNowPlayingTab extends Fragment implements VolumeController
     /**
      * Passing null or an empty list still runs the animation, then hides the now-playing label.
      */
-    public void updateTittle(List<RadioUpcomingModel> upcomingProgramsList) {
+    public void updateTitle(List<RadioUpcomingModel> upcomingProgramsList) {
         mRadioUpcomingModelList = upcomingProgramsList;
 
         Animater();
-        setTittle();
+        setTitle();
     }
 }

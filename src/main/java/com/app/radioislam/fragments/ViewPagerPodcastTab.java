@@ -55,7 +55,7 @@ public class ViewPagerPodcastTab extends Fragment {
     public RecyclerView podlister1,podlister2;
     ImageView arrow;
     PodcastAdapter1 adapterload;
-    File[] fillelist;
+    File[] filelist;
     PodcastAdapter2 adapter;
     boolean isnotify;
     private UpdatePlayListListener mUpdatePlayListListener;
@@ -185,8 +185,8 @@ public class ViewPagerPodcastTab extends Fragment {
         }
         // listFiles() returns null when the folder does not exist, so adapters must accept a null
         // array.
-        fillelist = dir.listFiles();
-        adapter=new PodcastAdapter2(fillelist,(Podcast_Listener) getActivity());
+        filelist = dir.listFiles();
+        adapter=new PodcastAdapter2(filelist,(Podcast_Listener) getActivity());
         podlister2.setAdapter(adapter);
         preparePodcastProgramsList();
     }
@@ -197,11 +197,11 @@ public class ViewPagerPodcastTab extends Fragment {
     public void preparePodcastProgramsList() {
         loadcompleted=true;
         if(adapterload==null){
-            adapterload=new PodcastAdapter1(podcastlist,fillelist,(Podcast_Listener) getActivity(),getActivity());
+            adapterload=new PodcastAdapter1(podcastlist,filelist,(Podcast_Listener) getActivity(),getActivity());
             podlister1.setAdapter(adapterload);
         }
         else {
-            adapterload.resetlist(podcastlist,fillelist);
+            adapterload.resetlist(podcastlist,filelist);
         }
     }
     @Override
@@ -290,7 +290,7 @@ public class ViewPagerPodcastTab extends Fragment {
 
         if(isnotify)
         {
-            adapter.resetfilelist(fillelist);
+            adapter.resetfilelist(filelist);
             podlister2.getAdapter().notifyDataSetChanged();
         }
     }

@@ -62,7 +62,7 @@ public class ViewPagerScheduleTab extends Fragment implements AlarmManagerListen
 
     private NestedScrollView mScrollView;
 
-    private boolean isHomeAppsFragmentLoaded = false;
+    private boolean isScheduleTabShown = false;
 
     boolean mondayFirstTime = true;
     boolean tuesdayFirstTime = true;
@@ -305,10 +305,10 @@ public class ViewPagerScheduleTab extends Fragment implements AlarmManagerListen
                 JSONArray jsonArray = jsonObject.getJSONArray("schedule");
                 mRadioScheduleModelList = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject Response = jsonArray.getJSONObject(i);
-                    Log.d("day-->", Response.getString("day"));
-                    String day = (Response.getString("day"));
-                    JSONArray events = Response.getJSONArray("events");
+                    JSONObject dayObject = jsonArray.getJSONObject(i);
+                    Log.d("day-->", dayObject.getString("day"));
+                    String day = (dayObject.getString("day"));
+                    JSONArray events = dayObject.getJSONArray("events");
 
 
                     RadioScheduleModel radioScheduleModel = new RadioScheduleModel();
@@ -531,8 +531,8 @@ public class ViewPagerScheduleTab extends Fragment implements AlarmManagerListen
     public void setUserVisibleHint(boolean visible) {
         super.setUserVisibleHint(visible);
         if(visible) {
-            if (isHomeAppsFragmentLoaded == false) {
-                isHomeAppsFragmentLoaded = true;
+            if (isScheduleTabShown == false) {
+                isScheduleTabShown = true;
             }
         }
     }

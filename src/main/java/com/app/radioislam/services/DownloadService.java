@@ -42,9 +42,9 @@ public class DownloadService {
     File file;
     public Context context;
 ViewPagerPodcastTab viewPagerPodcastTab;
-    public DownloadService(View v, String s, String title, String byte_count, Podcast_Listener podcast_listener, Context context) {
+    public DownloadService(View v, String url, String title, String byte_count, Podcast_Listener podcast_listener, Context context) {
         this.v        = v;
-        au_url        = s;
+        au_url        = url;
         name          = title;
         length        = byte_count;
         iscancel      = false;
@@ -86,18 +86,18 @@ ViewPagerPodcastTab viewPagerPodcastTab;
                     @Override
                     public void run() {
                         podcast_listener.poddownloadprogress(v,0);
-                        File files;
+                        File folder;
                         // From API 29 the file goes to app-private storage, since public external
                         // directories are no longer directly writable there.
                         if (Build.VERSION.SDK_INT>=29){
-                            files = new File(context.getDataDir(),"RadioIslamData");
+                            folder = new File(context.getDataDir(),"RadioIslamData");
                         }else{
-                            files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "RadioIslamData");
+                            folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "RadioIslamData");
 
                         }
 
-                        if(!files.isDirectory()){
-                            files.mkdir();
+                        if(!folder.isDirectory()){
+                            folder.mkdir();
                         }
                         Log.e("Download","Do in Background Download Audio");
                         InputStream is = null;
@@ -106,11 +106,11 @@ ViewPagerPodcastTab viewPagerPodcastTab;
                         try {
 
                             is           = response.body().byteStream();
-                            File target  = new File(files, name);
+                            File target  = new File(folder, name);
                             // Rejects names such as "../x" whose resolved path leaves the folder;
                             // the trailing separator stops a sibling like "RadioIslamDataX" from
                             // passing the prefix test.
-                            if (!target.getCanonicalPath().startsWith(files.getCanonicalPath() + File.separator)) {
+                            if (!target.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator)) {
                                 // Setting the flag before throwing makes the main-thread step
                                 // treat this as a failed download.
                                 iscancel = true;

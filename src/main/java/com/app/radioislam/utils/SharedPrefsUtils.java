@@ -110,13 +110,13 @@ public final class SharedPrefsUtils {
     }
 
     /**
-     * Stores the given string under the now playing key, whatever the parameter is named.
+     * Stores the given title under the now playing key.
      */
-    public static boolean setNowPlayingTitle(Context context, String playlistType) {
+    public static boolean setNowPlayingTitle(Context context, String title) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putString(KEY_NOW_PLAYING_TITLE, playlistType);
+            editor.putString(KEY_NOW_PLAYING_TITLE, title);
             return editor.commit();
         }
         return false;

@@ -18,7 +18,7 @@ import java.io.OutputStream;
  * Copies the stream given to execute into a file under the public Pictures directory, in a "Radio
  * Islam" folder, and reports success as a Boolean.
  */
-public class Download_Adio extends AsyncTask<InputStream, Void, Boolean> {
+public class Download_Audio extends AsyncTask<InputStream, Void, Boolean> {
     Context context;
     /**
      * Must be set before execution, since the file is named from it; a null name makes the File
@@ -28,7 +28,7 @@ public class Download_Adio extends AsyncTask<InputStream, Void, Boolean> {
     File imageRoot = new File(Environment.getExternalStoragePublicDirectory(
             Environment.DIRECTORY_PICTURES), "Radio Islam");
 
-    public Download_Adio(Activity activity) {
+    public Download_Audio(Activity activity) {
         this.context = activity;
     }
 

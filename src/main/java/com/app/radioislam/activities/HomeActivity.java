@@ -383,7 +383,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        stopService(new Intent(this, (Timer_Service.class)));
+        stopService(new Intent(this, Timer_Service.class));
         if (mDialog != null) {
             if (mDialog.isShowing()) {
                 mDialog.dismiss();
@@ -619,7 +619,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
 
     @Override
     public void onBackPressed() {
-        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
         if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
             mDrawerLayout.closeDrawer(GravityCompat.START);
         } else {
@@ -957,7 +957,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
                 ((HomeFragment) fragment1).volumeChange();
                 return false;
             case KeyEvent.KEYCODE_BACK:
-                DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
                 if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
                     mDrawerLayout.closeDrawer(GravityCompat.START);
                 } else {
@@ -1051,11 +1051,11 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         // A target already in the past is moved one week later. For example, a past Monday 9:00 AM
         // becomes next Monday 9:00 AM, adding 604800000 ms.
         if (showTime.getTimeInMillis() > now.getTimeInMillis()) {
-            alarmMillis = (showTime.getTimeInMillis());
+            alarmMillis = showTime.getTimeInMillis();
         } else {
             // 7*24*60*60*1000 is 604800000, which still fits in an int, so this product does not
             // overflow before it is added to the long.
-            alarmMillis = (showTime.getTimeInMillis() + 7*24*60*60*1000);
+            alarmMillis = showTime.getTimeInMillis() + 7*24*60*60*1000;
         }
         Date gotTime = new Date(alarmMillis);
         Date currentTime = now.getTime();

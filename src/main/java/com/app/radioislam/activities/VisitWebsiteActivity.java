@@ -34,7 +34,7 @@ public class VisitWebsiteActivity extends AppCompatActivity {
         setContentView(R.layout.activity_visit_website);
         // Initializing layout
         webView = findViewById(R.id.webView_visit_website);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         // JavaScript is turned on before any page is loaded, so the first page gets it too.
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setHorizontalScrollBarEnabled(false);

@@ -92,7 +92,7 @@ public class PodcastAdapter1 extends RecyclerView.Adapter<PodcastAdapter1.ViewHo
                 // "Ep 1: Intro" becomes "Ep 1- Intro.mp3". The download click builds the name the
                 // same way, so the two must stay matched.
                 String title = (mRadioPodcastList.get(position).getTitle() + ".mp3").replaceAll(":","-");
-                if ((filelistback[i].getName()).equals(title)) {
+                if (filelistback[i].getName().equals(title)) {
                     Log.e("Test  ", "onBindViewHolder: item removed");
                     viewHolder.name = filelistback[i].getName();
                     viewHolder.file = filelistback[i];
@@ -190,7 +190,7 @@ public class PodcastAdapter1 extends RecyclerView.Adapter<PodcastAdapter1.ViewHo
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.setType("text/plain");
                         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Sample Station");
-                        String shareBody = (mRadioPodcastList.get(position).getTitle())+
+                        String shareBody = mRadioPodcastList.get(position).getTitle()+
                                 "\nTo hear this podcast\n"+
                                 "- Download your copy of the app from "+"https://play.google.com/store/apps/details?id=com.app.radioislam&hl=en_IN"+"\n\n";
                         sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
@@ -245,13 +245,13 @@ public class PodcastAdapter1 extends RecyclerView.Adapter<PodcastAdapter1.ViewHo
 
         ViewHolder(View itemView,Context context) {
             super(itemView);
-            showTitleTextView = (TextView) itemView.findViewById(R.id.showTitleTextView);
-            showEndTimeTextView = (TextView) itemView.findViewById(R.id.showEndTimeTextView);
-            pod_play= (RelativeLayout) itemView.findViewById(R.id.podcast_play);
-            pod_download= (RelativeLayout) itemView.findViewById(R.id.pod_dwnload);
-            pod_share= (RelativeLayout) itemView.findViewById(R.id.pod_share);
-            progressplay = (ProgressBar) itemView.findViewById(R.id.progressplay);
-            podShare =  (ImageView) itemView.findViewById(R.id.share);
+            showTitleTextView = itemView.findViewById(R.id.showTitleTextView);
+            showEndTimeTextView = itemView.findViewById(R.id.showEndTimeTextView);
+            pod_play= itemView.findViewById(R.id.podcast_play);
+            pod_download= itemView.findViewById(R.id.pod_dwnload);
+            pod_share= itemView.findViewById(R.id.pod_share);
+            progressplay = itemView.findViewById(R.id.progressplay);
+            podShare =  itemView.findViewById(R.id.share);
             podShare.setColorFilter(ContextCompat.getColor(context, R.color.colorPrimary));
         }
     }

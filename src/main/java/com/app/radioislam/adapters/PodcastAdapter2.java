@@ -103,10 +103,10 @@ public class PodcastAdapter2 extends RecyclerView.Adapter<PodcastAdapter2.PodVie
 
         public PodViewHolder(View itemView) {
             super(itemView);
-            showTitleTextView = (TextView) itemView.findViewById(R.id.showTitleTextView);
-            showEndTimeTextView = (TextView) itemView.findViewById(R.id.showEndTimeTextView);
-            pod_download= (RelativeLayout) itemView.findViewById(R.id.pod_dwnload);
-            pod_play= (RelativeLayout) itemView.findViewById(R.id.podcast_play);
+            showTitleTextView = itemView.findViewById(R.id.showTitleTextView);
+            showEndTimeTextView = itemView.findViewById(R.id.showEndTimeTextView);
+            pod_download= itemView.findViewById(R.id.pod_dwnload);
+            pod_play= itemView.findViewById(R.id.podcast_play);
             mediaPlayer=new MediaPlayer();
 
         }

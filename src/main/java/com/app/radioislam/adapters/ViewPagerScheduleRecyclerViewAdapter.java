@@ -100,11 +100,11 @@ public class ViewPagerScheduleRecyclerViewAdapter extends RecyclerView.Adapter<V
 
         ViewHolder(View itemView) {
             super(itemView);
-            showTitleTextView = (TextView) itemView.findViewById(R.id.showTitleTextView);
-            showEndTimeTextView = (TextView) itemView.findViewById(R.id.showEndTimeTextView);
-            mSwitchReminder = (SwitchButton) itemView.findViewById(R.id.scheduler_reminder_switch);
-            mImageReminder = (ImageView) itemView.findViewById(R.id.scheduler_reminder_icon);
-            mTextReminder = (TextView) itemView.findViewById(R.id.scheduler_reminder_text);
+            showTitleTextView = itemView.findViewById(R.id.showTitleTextView);
+            showEndTimeTextView = itemView.findViewById(R.id.showEndTimeTextView);
+            mSwitchReminder = itemView.findViewById(R.id.scheduler_reminder_switch);
+            mImageReminder = itemView.findViewById(R.id.scheduler_reminder_icon);
+            mTextReminder = itemView.findViewById(R.id.scheduler_reminder_text);
         }
     }
 }

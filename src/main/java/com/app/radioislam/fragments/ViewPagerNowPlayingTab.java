@@ -254,7 +254,7 @@ public class ViewPagerNowPlayingTab extends Fragment implements VolumeController
             // exactly, so the pause fires one tick before zero. The sender must use this
             // zero-padded format, and time must not be null or this line throws.
             if (time.equalsIgnoreCase("00:00:01")) {
-                ((App_pause) (getActivity())).pause_method("0:0:0");
+                ((App_pause) getActivity()).pause_method("0:0:0");
                 running_time.setVisibility(View.GONE);
             }
         }

@@ -307,7 +307,7 @@ public class ViewPagerScheduleTab extends Fragment implements AlarmManagerListen
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject dayObject = jsonArray.getJSONObject(i);
                     Log.d("day-->", dayObject.getString("day"));
-                    String day = (dayObject.getString("day"));
+                    String day = dayObject.getString("day");
                     JSONArray events = dayObject.getJSONArray("events");
 
 

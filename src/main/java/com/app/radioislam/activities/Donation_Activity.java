@@ -44,10 +44,9 @@ public class Donation_Activity extends AppCompatActivity {
     public void onBackPressed() {
 
         // The result Intent carries no extras; callers see only the RESULT_OK code.
-        Intent intent = new Intent();
         // setResult must run before super.onBackPressed(), which finishes the activity and
         // delivers the result.
-        setResult(RESULT_OK, intent);
+        setResult(RESULT_OK, new Intent());
 
         super.onBackPressed();
     }

@@ -15,7 +15,6 @@ import android.content.IntentSender;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -256,9 +255,8 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         mToolbar.post(new Runnable() {
             @Override
             public void run() {
-                Drawable mNavIconDrawable = ResourcesCompat.getDrawable(getResources(),
-                        R.drawable.ic_nav_bar_close, null);
-                mToolbar.setNavigationIcon(mNavIconDrawable);
+                mToolbar.setNavigationIcon(ResourcesCompat.getDrawable(getResources(),
+                        R.drawable.ic_nav_bar_close, null));
             }
         });
 
@@ -731,7 +729,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
                         try {
                             // The file is deleted straight from disk, and the list is updated
                             // only when delete() succeeded.
-                            if (new File(file.getAbsolutePath()).delete()) {
+                            if (file.delete()) {
                                 viewPagerPodcastTab.deleted(file);
                             }
                         } catch (Exception e) {
@@ -887,12 +885,10 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
             case 4:
                 // Timer and donation both use request code 1, which onActivityResult handles the
                 // same way.
-                Intent intent=new Intent(HomeActivity.this, Timer_Activity.class);
-                startActivityForResult(intent,1);
+                startActivityForResult(new Intent(HomeActivity.this, Timer_Activity.class),1);
                 break;
             case 5:
-                Intent intent1 = new Intent(HomeActivity.this, Donation_Activity.class);
-                startActivityForResult(intent1,1);
+                startActivityForResult(new Intent(HomeActivity.this, Donation_Activity.class),1);
                 break;
             default:
                 break;
@@ -949,12 +945,10 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         switch(keyCode)
         {
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                final Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
-                ((HomeFragment) fragment).volumeChange();
+                ((HomeFragment) getSupportFragmentManager().findFragmentById(R.id.container)).volumeChange();
                 return false;
             case KeyEvent.KEYCODE_VOLUME_UP:
-                final Fragment fragment1 = getSupportFragmentManager().findFragmentById(R.id.container);
-                ((HomeFragment) fragment1).volumeChange();
+                ((HomeFragment) getSupportFragmentManager().findFragmentById(R.id.container)).volumeChange();
                 return false;
             case KeyEvent.KEYCODE_BACK:
                 DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
@@ -977,13 +971,11 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         switch(keyCode)
         {
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                final Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
-                ((HomeFragment) fragment).volumeChange();
+                ((HomeFragment) getSupportFragmentManager().findFragmentById(R.id.container)).volumeChange();
 
                 return false;
             case KeyEvent.KEYCODE_VOLUME_UP:
-                final Fragment fragment1 = getSupportFragmentManager().findFragmentById(R.id.container);
-                ((HomeFragment) fragment1).volumeChange();
+                ((HomeFragment) getSupportFragmentManager().findFragmentById(R.id.container)).volumeChange();
                 return false;
             default:
                 return true;
@@ -1006,11 +998,8 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
             separated = time.split(":");
         else
             separated = time.split("\\.");
-        String hour = separated[0];
-        String minutes = separated[1].split(" ")[0];
-
-        int hour1 = Integer.parseInt(hour);
-        int minutes1 = Integer.parseInt(minutes);
+        int hour1 = Integer.parseInt(separated[0]);
+        int minutes1 = Integer.parseInt(separated[1].split(" ")[0]);
         int amPmInt;
         // Anything other than exactly "PM" after the minutes is read as AM. A missing suffix
         // throws ArrayIndexOutOfBoundsException before the null check is reached.
@@ -1094,8 +1083,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         // English symbols make AM and PM compare equal across devices. Upper-casing keeps the
         // comparison in setAlarm consistent.
         SimpleDateFormat sdf = new SimpleDateFormat(format, new Locale("en"));
-        String formattedTime = sdf.format(givenTimeInMillis).toUpperCase(Locale.ROOT);
-        return formattedTime;
+        return sdf.format(givenTimeInMillis).toUpperCase(Locale.ROOT);
     }
     /**
      * This rebuilds a PendingIntent equal to the one from setAlarm, same receiver class and

@@ -148,9 +148,7 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
 
                         // getCurrentFocus() returns null when no view has focus; the resulting
                         // NullPointerException is caught below and the key press is ignored.
-                        int x = getCurrentFocus().getId();
-                        int y = edt_hr.getId();
-                        if (x == y) {
+                        if (getCurrentFocus().getId() == edt_hr.getId()) {
 
                             imm.hideSoftInputFromWindow(edt_hr.getWindowToken(), 0);
                             imm.hideSoftInputFromWindow(edt_min.getWindowToken(), 0);
@@ -170,8 +168,7 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
 
                                 edt_hr.setSelection(edt_hr.getText().length());
 
-                                String c = edt_hr.getText().toString() + digit;
-                                edt_hr.setText(c);
+                                edt_hr.setText(edt_hr.getText().toString() + digit);
 
                                 // Clearing and requesting focus again keeps focus on the hour
                                 // field after its second digit, so later digits also go there.
@@ -202,8 +199,7 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
 
                                 edt_min.setSelection(edt_min.getText().length());
 
-                                String c = edt_min.getText().toString() + digit;
-                                edt_min.setText(c);
+                                edt_min.setText(edt_min.getText().toString() + digit);
 
                                 edt_min.clearFocus();
 
@@ -306,8 +302,7 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
             // has to match; if that tick is skipped, the screen is never reset here.
             if (timeleft.equalsIgnoreCase("00:00:01")) {
 
-                Intent intent_finish = new Intent(getApplicationContext(), Timer_Service.class);
-                stopService(intent_finish);
+                stopService(new Intent(getApplicationContext(), Timer_Service.class));
 
                 layout_timer_on.setVisibility(View.GONE);
                 timer_status.setVisibility(View.VISIBLE);
@@ -351,8 +346,7 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
         switch (view.getId()) {
             case R.id.btn_cancel:
 
-                Intent intent = new Intent(getApplicationContext(), Timer_Service.class);
-                stopService(intent);
+                stopService(new Intent(getApplicationContext(), Timer_Service.class));
                 layout_timer_on.setVisibility(View.GONE);
                 timer_status.setVisibility(View.VISIBLE);
                 lin_timer.setVisibility(View.VISIBLE);
@@ -412,17 +406,15 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
                             // Start time in 24-hour form with seconds, saved under "data" so the
                             // service and a later onCreate can tell a timer is running.
                             SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
-                            String ss = dateFormat.format(calendar.getTime());
-                            mEditor.putString("data", ss).commit();
+                            mEditor.putString("data", dateFormat.format(calendar.getTime())).commit();
 
                             //Total duration in minutes, stored for the timer service.
-                            String seconds = str_min;
                             // The total duration is stored under "hours" in minutes, despite the
                             // key name; for example 2 h 30 min gives "150". The minutes alone are
                             // also stored under "min".
-                            String final_time = String.valueOf(Integer.parseInt(str_hr) * 60L + Integer.parseInt(seconds));
+                            String final_time = String.valueOf(Integer.parseInt(str_hr) * 60L + Integer.parseInt(str_min));
                             mEditor.putString("hours", final_time).commit();
-                            mEditor.putString("min", seconds).commit();
+                            mEditor.putString("min", str_min).commit();
 
                             lin_timer.setVisibility(View.GONE);
                             customNumberPad.setVisibility(View.GONE);
@@ -434,10 +426,9 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
                             tv_timer.setVisibility(View.VISIBLE);
                             layout_timer_on.setVisibility(View.VISIBLE);
 
-                            Intent intent2 = new Intent(getApplicationContext(), Timer_Service.class);
                             // The service is started only after all prefs are committed, because
                             // it reads them.
-                            startService(intent2);
+                            startService(new Intent(getApplicationContext(), Timer_Service.class));
 
                         } else {
                             Toast.makeText(getApplicationContext(), R.string.select_valid_time_for_timer, Toast.LENGTH_SHORT).show();
@@ -465,9 +456,8 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
 
         // The caller receives the countdown text on screen, or an empty string when no timer is
         // running.
-        String timerTxt = tv_timer.getText().toString();
         Intent output = new Intent();
-        output.putExtra("MyData", timerTxt);
+        output.putExtra("MyData", tv_timer.getText().toString());
         setResult(RESULT_OK, output);
 
         super.onBackPressed();

@@ -2,7 +2,6 @@ package com.app.radioislam.adapters;
 
 import android.content.Context;
 import android.media.MediaPlayer;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,11 +55,6 @@ public class PodcastAdapter2 extends RecyclerView.Adapter<PodcastAdapter2.PodVie
                 // online list.
                 if (relativecheck.getVisibility() == View.VISIBLE)
                 {
-                    // This bundle is filled but never passed to anything.
-                    Bundle bundle = new Bundle();
-                    bundle.putString("tag", Tag);
-                    bundle.putString("name", name);
-                    bundle.putInt("pos", position);
                     HomeActivity.mediaPlayerService.playPodcast2(Tag, v,file, name);
                 }else {
                     HomeActivity.mediaPlayerService.pausepodcast();

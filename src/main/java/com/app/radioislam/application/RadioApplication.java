@@ -20,11 +20,9 @@ public class RadioApplication extends Application {
 
     @Override
     protected void attachBaseContext(Context base) {
-        String lang;
-        lang = "en";
         // The locale must be applied before super so every later resource lookup uses "en" rather
         // than the device language.
-        super.attachBaseContext(LocaleHelper.onAttach(base, lang));
+        super.attachBaseContext(LocaleHelper.onAttach(base, "en"));
     }
 
     @Override

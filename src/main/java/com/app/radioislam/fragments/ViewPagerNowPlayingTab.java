@@ -176,9 +176,6 @@ public class ViewPagerNowPlayingTab extends Fragment implements VolumeController
                             // tap starts playback; any other state pauses. The button's child
                             // order must stay in step with this check.
                             if (mPlayPauseButton.getChildAt(1).getVisibility() == View.VISIBLE) {
-                                // This Bundle is never stored or passed on, so this line has no
-                                // effect on playback.
-                                new Bundle().putString("tag", "radio");
                                 HomeActivity.mediaPlayerService.playRadio();
                             } else {
                                 HomeActivity.mediaPlayerService.pauseRadio();
@@ -248,8 +245,7 @@ public class ViewPagerNowPlayingTab extends Fragment implements VolumeController
 
             String time = intent.getStringExtra("time");
             running_time.setVisibility(View.VISIBLE);
-            String commontime = getString(R.string.label_timer_running) + time;
-            running_time.setText(commontime);
+            running_time.setText(getString(R.string.label_timer_running) + time);
             // The timer is considered finished when the countdown string equals "00:00:01"
             // exactly, so the pause fires one tick before zero. The sender must use this
             // zero-padded format, and time must not be null or this line throws.
@@ -265,8 +261,7 @@ public class ViewPagerNowPlayingTab extends Fragment implements VolumeController
         ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // No active network, or one that exists but is not connected, both count as offline.
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnected();
     }
 
 
@@ -472,16 +467,14 @@ public class ViewPagerNowPlayingTab extends Fragment implements VolumeController
         // Index 0 is treated as the current show and index 1 as the next one. The "next" label is
         // left unchanged when there is no second entry.
         if (mRadioUpcomingModelList != null && mRadioUpcomingModelList.size() > 1 && mRadioUpcomingModelList.get(1).getShowTitle() != null) {
-            String s = context.getString(R.string.label_next) + mRadioUpcomingModelList.get(1).getShowTitle();
-            mNextProgramTextView.setText(s);
+            mNextProgramTextView.setText(context.getString(R.string.label_next) + mRadioUpcomingModelList.get(1).getShowTitle());
         }
 
         // Callers must ensure a non-empty list. The check above returns early for an empty one, so
         // get(0) is safe here.
         if (mRadioUpcomingModelList.get(0).getShowTitle() != null) {
             mTextNowPlaying.setVisibility(View.VISIBLE);
-            String programName = mRadioUpcomingModelList.get(0).getShowTitle();
-            mProgramNameTextView.setText(programName);
+            mProgramNameTextView.setText(mRadioUpcomingModelList.get(0).getShowTitle());
             String programTime = "";
             if (mRadioUpcomingModelList.get(0).getShowTimeEnd() != null)
                 programTime = mRadioUpcomingModelList.get(0).getShowTimeEnd();

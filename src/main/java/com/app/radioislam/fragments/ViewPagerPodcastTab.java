@@ -180,8 +180,7 @@ public class ViewPagerPodcastTab extends Fragment {
             dir= new File(requireContext().getDataDir(),"RadioIslamData");
         }
         else {
-            File file= new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC),"RadioIslamData");
-            dir=new File(file.getPath());
+            dir= new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC),"RadioIslamData");
         }
         // listFiles() returns null when the folder does not exist, so adapters must accept a null
         // array.
@@ -319,10 +318,9 @@ public class ViewPagerPodcastTab extends Fragment {
         // Runs on the feed list; with no feed loaded there is no row to update.
         for (int a=0;podcastlist!=null && a<podcastlist.size();a++)
         {
-            String pcastname=podcastlist.get(a).getTitle();
             // A title matches a file once ".mp3" is added and every ':' becomes '-', e.g. "Ep 1:
             // Intro" gives "Ep 1- Intro.mp3".
-            if((pcastname+".mp3").replaceAll(":", "-").equals(name))
+            if((podcastlist.get(a).getTitle()+".mp3").replaceAll(":", "-").equals(name))
             {
                 Log.e("Test", "deleted: podidentical");
                 // rows scrolled off screen have no view holder

@@ -33,8 +33,7 @@ public class RadioUpcomingModel {
     public String getShowTitle() {
         // Removes only the first '-' found, wherever it sits, e.g. "-Quran Hour" becomes "Quran
         // Hour"; this throws if the title is null.
-        String s=showTitle.replaceFirst("-","");
-        return s;
+        return showTitle.replaceFirst("-","");
     }
 
     public void setShowTitle(String showTitle) {

@@ -67,9 +67,8 @@ public class ReminderReceiver extends BroadcastReceiver {
         // Channels only exist from API 26; creating the same channel id again is harmless, so this
         // runs on every call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String description = "this private chanel";
             NotificationChannel channel = new NotificationChannel(channelId, "notification", NotificationManager.IMPORTANCE_DEFAULT);
-            channel.setDescription(description);
+            channel.setDescription("this private chanel");
             notificationManagerCompat.createNotificationChannel(channel);
         }
         // The fixed id 1 makes each new reminder replace the previous one instead of stacking.

@@ -170,8 +170,7 @@ ViewPagerPodcastTab viewPagerPodcastTab;
                                     if (file != null) {
                                         // Any file left by a cancelled or failed transfer is
                                         // removed, so no truncated audio remains.
-                                        File del = new File(file.getAbsolutePath());
-                                        del.delete();
+                                        file.delete();
                                     }
                                     downloadstop(v);
                                 }else
@@ -190,8 +189,7 @@ ViewPagerPodcastTab viewPagerPodcastTab;
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("Download","Failde downloading");
                 if(file != null){
-                    File del = new File(file.getAbsolutePath());
-                    del.delete();
+                    file.delete();
                 }
                 // The flag is set after the UI reset, which is fine here because nothing reads it
                 // later in this path.

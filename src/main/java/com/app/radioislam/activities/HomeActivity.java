@@ -48,6 +48,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.app.radioislam.AppController;
 import com.app.radioislam.R;
 import com.app.radioislam.customviews.ProgressArc;
 import com.app.radioislam.customviews.SeekArc;
@@ -779,7 +780,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
      * 1001, which then removes fileToDelete from the podcast list.
      */
     private void requestDeletePermission(List<Uri> uriList) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             PendingIntent pi = MediaStore.createDeleteRequest(getContentResolver(), uriList);
             IntentSender sender = pi.getIntentSender();
             try {
@@ -841,18 +842,18 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
             case 1:
                 final String appPackageName = "com.whatsapp";
 
-                if (appInstalledornot("com.whatsapp")) {
+                if (appInstalledornot(appPackageName)) {
                     Log.e("Test", "displayView: App installed");
                     {
                         try {
                             Intent sendIntent = new Intent("android.intent.action.MAIN");
                             //Target whatsapp:
-                            sendIntent.setComponent(new ComponentName("com.whatsapp","com.whatsapp.Conversation"));
+                            sendIntent.setComponent(new ComponentName(appPackageName,"com.whatsapp.Conversation"));
                             sendIntent.setAction(Intent.ACTION_SEND);
                             sendIntent.putExtra(Intent.EXTRA_TEXT," ");
                             sendIntent.putExtra("jid","910000000000@s.whatsapp.net");//phone number without "+" prefix
                             sendIntent.setType("text/plain");
-                            sendIntent.setPackage("com.whatsapp");
+                            sendIntent.setPackage(appPackageName);
 
                             startActivity(sendIntent);
                             Log.e("Test", "started intent");
@@ -1042,9 +1043,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         if (showTime.getTimeInMillis() > now.getTimeInMillis()) {
             alarmMillis = showTime.getTimeInMillis();
         } else {
-            // 7*24*60*60*1000 is 604800000, which still fits in an int, so this product does not
-            // overflow before it is added to the long.
-            alarmMillis = showTime.getTimeInMillis() + 7*24*60*60*1000;
+            alarmMillis = showTime.getTimeInMillis() + DateUtils.WEEK_IN_MILLIS;
         }
         Date gotTime = new Date(alarmMillis);
         Date currentTime = now.getTime();
@@ -1135,7 +1134,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
-        LocaleHelper.setLocale(HomeActivity.this, "en");
+        LocaleHelper.setLocale(HomeActivity.this, AppController.LANGUAGE);
     }
 
     public void minimizeApp() {

@@ -97,7 +97,7 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
 
         // setShowSoftInputOnFocus exists only from API 21; below that the system keyboard can
         // still appear and is hidden on click instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             edt_min.setShowSoftInputOnFocus(false);
             edt_hr.setShowSoftInputOnFocus(false);
         }

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.app.radioislam.AppController;
 import com.app.radioislam.R;
 import com.app.radioislam.utils.LocaleHelper;
 
@@ -41,7 +42,7 @@ public class VisitWebsiteActivity extends AppCompatActivity {
         // Both clients are set before loadUrl, so the first page's start and finish callbacks
         // reach this activity.
         initWebView();
-        webView.loadUrl("http://www.station.example");
+        webView.loadUrl(AppController.WEBSITE_URL);
     }
 
     private void initWebView() {
@@ -119,7 +120,7 @@ public class VisitWebsiteActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
-        LocaleHelper.setLocale(this, "en");
+        LocaleHelper.setLocale(this, AppController.LANGUAGE);
     }
 
     private class MyWebChromeClient extends WebChromeClient {

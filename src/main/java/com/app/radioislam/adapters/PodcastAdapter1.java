@@ -122,7 +122,7 @@ public class PodcastAdapter1 extends RecyclerView.Adapter<PodcastAdapter1.ViewHo
                     if (isNetworkAvailable()) {
                         // API 33 and up ask for the media read permissions. API 23 to 32 ask for
                         // storage read and write. Below 23 nothing is checked and nothing starts.
-                        if (android.os.Build.VERSION.SDK_INT >= 33) {
+                        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             if ((context.checkSelfPermission(READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED)
                                     && (context.checkSelfPermission(READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED)) {
                                 viewHolder.downloadService = new DownloadService(v, url, title, length, podcast_listener,context);
@@ -133,7 +133,7 @@ public class PodcastAdapter1 extends RecyclerView.Adapter<PodcastAdapter1.ViewHo
                                 // tap again.
                                 ActivityCompat.requestPermissions((Activity) context, new String[]{READ_MEDIA_AUDIO, READ_MEDIA_IMAGES}, 1);
                             }
-                        } else if (android.os.Build.VERSION.SDK_INT >= 23) {
+                        } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if ((context.checkSelfPermission(WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
                                         && (context.checkSelfPermission(READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
                                     viewHolder.downloadService = new DownloadService(v, url, title, length, podcast_listener,context);

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
+import com.app.radioislam.AppController;
 import com.app.radioislam.R;
 import com.app.radioislam.utils.LocaleHelper;
 import com.downloader.PRDownloader;
@@ -22,7 +23,7 @@ public class RadioApplication extends Application {
     protected void attachBaseContext(Context base) {
         // The locale must be applied before super so every later resource lookup uses "en" rather
         // than the device language.
-        super.attachBaseContext(LocaleHelper.onAttach(base, "en"));
+        super.attachBaseContext(LocaleHelper.onAttach(base, AppController.LANGUAGE));
     }
 
     @Override

@@ -89,7 +89,7 @@ ViewPagerPodcastTab viewPagerPodcastTab;
                         File folder;
                         // From API 29 the file goes to app-private storage, since public external
                         // directories are no longer directly writable there.
-                        if (Build.VERSION.SDK_INT>=29){
+                        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
                             folder = new File(context.getDataDir(),"RadioIslamData");
                         }else{
                             folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "RadioIslamData");

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.app.radioislam.interfaces.UpdatePlayListListener;
@@ -79,7 +80,7 @@ public class UpdateProgramNamesService extends Service {
                 try {
                     // cancel(true) interrupts this sleep; the exception is swallowed and the
                     // request below still goes out once before the isCancelled check.
-                    Thread.sleep(60000);
+                    Thread.sleep(DateUtils.MINUTE_IN_MILLIS);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -3,6 +3,8 @@ package com.app.radioislam.utils;
 import android.content.res.Resources;
 import android.util.TypedValue;
 
+import java.util.Calendar;
+
 public class BasicUtils {
 
     /**
@@ -12,28 +14,28 @@ public class BasicUtils {
      */
     public static int getDay(String day) {
         if (day.equalsIgnoreCase("Sunday")) {
-            return 1;
+            return Calendar.SUNDAY;
         }
         else if (day.equalsIgnoreCase("Monday")){
-            return 2;
+            return Calendar.MONDAY;
         }
         else if (day.equalsIgnoreCase("Tuesday")) {
-            return 3;
+            return Calendar.TUESDAY;
         }
         else if (day.equalsIgnoreCase("Wednesday")){
-            return 4;
+            return Calendar.WEDNESDAY;
         }
         else if (day.equalsIgnoreCase("Thursday")) {
-            return 5;
+            return Calendar.THURSDAY;
         }
         else if (day.equalsIgnoreCase("Friday")){
-            return 6;
+            return Calendar.FRIDAY;
         }
         else if (day.equalsIgnoreCase("Saturday")){
-            return 7;
+            return Calendar.SATURDAY;
         }
         else {
-            return 1;
+            return Calendar.SUNDAY;
         }
 
     }

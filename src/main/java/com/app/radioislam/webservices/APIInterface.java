@@ -1,5 +1,6 @@
 package com.app.radioislam.webservices;
 
+import com.app.radioislam.AppController;
 import com.app.radioislam.model.RadioURLModel;
 import com.app.radioislam.model.RadioUpcomingModel;
 import com.app.radioislam.model.schedule;
@@ -22,10 +23,10 @@ public interface APIInterface {
     @GET(".")
     Call<List<RadioURLModel>> getURL();
 
-    @GET("upcoming")
+    @GET(AppController.GET_UPCOMING_PROGRAMS_SERVICE_ENDPOINT)
     Call<List<RadioUpcomingModel>> getUpcoming();
 
-    @GET("schedule.json")
+    @GET(AppController.GET_SCHEDULE_SERVICE_ENDPOINT)
     Call<schedule> getSchedule();
 
     /**
@@ -39,6 +40,6 @@ public interface APIInterface {
     /**
      * Parsed into RSS, which needs a converter that handles Simple XML annotations.
      */
-    @GET("station-rss")
+    @GET(AppController.GET_PODCAST_ENDPOINT)
     Call<RSS> getPodcast();
 }

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 /**
- * J1 start, J2 home toolbar and drawer, J3 drawer items, J16 connectivity.
+ * Start, home toolbar and drawer, drawer items, connectivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

@@ -39,7 +39,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 /**
- * J9 streamed episodes, J10 downloads, J11 deleting, J12 sharing, and the rules they rest on.
+ * Streamed episodes, downloads, deleting, sharing, and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PodcastTest {

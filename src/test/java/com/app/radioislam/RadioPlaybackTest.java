@@ -40,7 +40,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * J4 live radio, J5 volume, J6 now and next titles.
+ * Live radio, volume, now and next titles.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RadioPlaybackTest {

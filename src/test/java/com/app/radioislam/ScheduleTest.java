@@ -33,7 +33,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * J7 week schedule, J8 show reminders, J19 local schedule, and the rules they rest on.
+ * Week schedule, show reminders, local schedule, and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {

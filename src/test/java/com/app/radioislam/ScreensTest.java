@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J14 website, J15 donation page, J18 the play/pause control.
+ * Website, donation page, the play/pause control.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {

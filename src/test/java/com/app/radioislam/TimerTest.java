@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J13 sleep timer: entry, checks, countdown, the stop at its end, cancel and the kept state.
+ * Sleep timer: entry, checks, countdown, the stop at its end, cancel and the kept state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimerTest {

@@ -54,7 +54,7 @@ public class AppStartTest {
         Host host = Host.launch();
         NotificationManager notifications = (NotificationManager)
                 RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(notifications.getNotificationChannel(host.home.getString(R.string.srevice_Notification_id)));
+        assertNotNull(notifications.getNotificationChannel(host.home.getString(R.string.service_Notification_id)));
         assertNotNull(notifications.getNotificationChannel(host.home.getString(R.string.firebase_notification_id)));
         assertEquals("en", host.home.getResources().getConfiguration().getLocales().get(0).getLanguage());
         ViewPager pager = host.home.findViewById(R.id.view_pager);

@@ -1110,7 +1110,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
                     viewPagerPodcastTab.loadPodcast();
                 }
                 if(viewPagerNowPlayingTab != null){
-                    viewPagerNowPlayingTab.loadUpcomming();
+                    viewPagerNowPlayingTab.loadUpcoming();
                 }
             } else {
                 Log.e("Test", "onReceive: Network not available");

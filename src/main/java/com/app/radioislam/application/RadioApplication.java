@@ -40,7 +40,7 @@ public class RadioApplication extends Application {
                 >= Build.VERSION_CODES.O) {
             notificationChannel
                     = new NotificationChannel(
-                    getResources().getString(R.string.srevice_Notification_id), "Service Notification",
+                    getResources().getString(R.string.service_Notification_id), "Service Notification",
                     NotificationManager.IMPORTANCE_LOW);
 
             notificationChannel2

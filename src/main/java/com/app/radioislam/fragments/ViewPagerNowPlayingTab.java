@@ -141,7 +141,7 @@ public class ViewPagerNowPlayingTab extends Fragment implements VolumeController
         seekArc.setMax(mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         seekArc.setProgress(mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        loadUpcomming();
+        loadUpcoming();
 
         seekArc.setOnSeekArcChangeListener(new SeekArc.OnSeekArcChangeListener() {
             @Override
@@ -265,7 +265,7 @@ public class ViewPagerNowPlayingTab extends Fragment implements VolumeController
     }
 
 
-    public void loadUpcomming() {
+    public void loadUpcoming() {
         final APIInterface apiService = APIClient.getRadioUpcomingPrograms().create(APIInterface.class);
         Call<List<RadioUpcomingModel>> call = apiService.getUpcoming();
         call.enqueue(new Callback<List<RadioUpcomingModel>>() {

@@ -375,7 +375,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
     private void showNotification() {
         boolean playing = isPlaying();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this,
-                getString(R.string.srevice_Notification_id))
+                getString(R.string.service_Notification_id))
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), Constants.NOTIFICATION_BANNER_IMAGE))
                 .setContentTitle(getString(R.string.app_name))
